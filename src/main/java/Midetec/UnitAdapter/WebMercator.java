@@ -1,0 +1,7 @@
+package Midetec.UnitAdapter;
+
+/** Web Mercator coordinates in metres. */
+public class WebMercator {
+    public double X;
+    public double Y;
+}
