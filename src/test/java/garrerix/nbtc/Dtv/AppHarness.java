@@ -24,6 +24,7 @@ import garrerix.nbtc.Dtv.switchLayer.MyBaseMap;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -105,7 +106,9 @@ public abstract class AppHarness {
         return map;
     }
 
+    /** A fix from the GPS, two seconds after the one before. */
     static void giveLocation(double lat, double lon) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(lat);
@@ -116,7 +119,9 @@ public abstract class AppHarness {
         shadowOf(lm).simulateLocation(loc);
     }
 
+    /** A tap a second after whatever came before, so that two taps are not a double tap. */
     static void tap(View view, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

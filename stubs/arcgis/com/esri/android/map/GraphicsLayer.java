@@ -42,12 +42,16 @@ public class GraphicsLayer extends Layer {
         if (map != null) map.postInvalidate();
     }
 
+    public int[] getGraphicIDs() {
+        return getGraphicIDs(0, 0, -1);
+    }
+
     /** Ids of the graphics within tolerance pixels of the screen point, topmost (last added) first. */
     public int[] getGraphicIDs(float x, float y, int tolerance) {
         MapView map = mapView;
         List<Integer> hits = new ArrayList<>();
         for (Map.Entry<Integer, Graphic> e : graphics.descendingMap().entrySet()) {
-            if (map != null && hit(map, e.getValue().getGeometry(), x, y, tolerance)) hits.add(e.getKey());
+            if (tolerance < 0 || map != null && hit(map, e.getValue().getGeometry(), x, y, tolerance)) hits.add(e.getKey());
         }
         int[] ids = new int[hits.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = hits.get(i);
