@@ -53,7 +53,7 @@ public class FeedBackFragment extends BaseFragment
 {
 	 
 	 /**
-	  * Any edit to the height or distance field rechecks whether the send button may be enabled.
+	  * Any edit to the height, distance or error field rechecks whether the send button may be enabled.
 	  */
 	 public TextWatcher textRefesh = new TextWatcher()
 		{
@@ -350,6 +350,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 			
 			edtDistance.addTextChangedListener(textRefesh);
 			edtHeight.addTextChangedListener(textRefesh);
+			edtError.addTextChangedListener(textRefesh);
 		return rootView;
 	}
 	// Enables the send button only when all required inputs are filled
