@@ -33,14 +33,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /**
  * What the tests share: the replacement server on the port R.string.jsonConfig names, a clean
- * app state, the start-up a user goes through, and ways to wait, tap and read the screen.
+ * app state, the start-up a user goes through, and ways to wait, tap and read the screen. All
+ * tests draw with real bitmaps, so they share one sandbox and with it one server.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHarness {
     static final int PORT = 18080;
     static StubServer server;
