@@ -3,8 +3,8 @@ package Midetec.UnitConverter;
 public class AngleUtil {
 
     /**
-     * Bearing from (rx, ry) to (x, y) in degrees, clockwise from +y: dx=1, dy=1 gives 45, and
-     * dx=-1, dy=1 gives 315.
+     * Bearing from (rx, ry) to (x, y) in degrees, clockwise from +y: dx=1, dy=1 gives 45,
+     * dx=-1, dy=1 gives 315, and straight down (dx=0, dy=-1) gives 180.
      */
     public static double Azimuth(double rx, double ry, double x, double y)
     {
@@ -20,6 +20,8 @@ public class AngleUtil {
             azi = Math.PI*1.5-Math.atan(dy/dx);
         else if (dy>0)
             azi =0.0;
+        else if (dy<0)
+            azi = Math.PI;
         else
             azi = -999;
 

@@ -515,12 +515,8 @@ public class CoordinateConverter {
         double y2 = z * (1 - d.f) + (d.e2 * d.SEMI_MAJOR_AXIS) * sin_pp * sin_pp * sin_pp;
         double x1 = (1 - d.f) * (x2 - (d.e2 * d.SEMI_MAJOR_AXIS * cos_pp * cos_pp * cos_pp));
 
-        // Negative atan results are shifted by pi, so off the polar axis the longitude returned
-        // lies in [0, 180) degrees.
-        double lambda = Math.atan(y / x);
-
-        if (lambda < 0)
-            lambda = Math.PI + lambda;
+        // atan2 keeps the quadrant, so western longitudes come back negative.
+        double lambda = Math.atan2(y, x);
 
         double phi = Math.atan(y2 / x1);
 
