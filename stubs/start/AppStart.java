@@ -3,11 +3,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import garrerix.nbtc.Dtv.MapActivity;
 import garrerix.nbtc.Dtv.MapViewHolder;
 import garrerix.nbtc.Dtv.SplashScreenActivity;
+import garrerix.nbtc.Dtv.fragment.BaseFragmentManager;
 import garrerix.nbtc.Dtv.switchLayer.MyBaseMap;
 
 import java.io.File;
@@ -75,6 +80,24 @@ public class AppStart {
             for (String url : MapViewHolder.mapLayers.keySet())
                 System.out.println("  layer: " + url + (MapViewHolder.mMapView.getLayerByURL(url) != null ? " (on the map)" : ""));
             print("dialog", ShadowDialog.getLatestDialog());
+            String fix = System.getProperty("location");
+            if (fix != null) {
+                Location loc = new Location(LocationManager.GPS_PROVIDER);
+                loc.setLatitude(Double.parseDouble(fix.split(",")[0]));
+                loc.setLongitude(Double.parseDouble(fix.split(",")[1]));
+                System.out.println("location fix: " + fix);
+                shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+                for (long end = System.currentTimeMillis() + 20000; BaseFragmentManager.getInstance().PeekFragment() == null
+                        || !MapViewHolder.getInstance().asynList.isEmpty(); Thread.sleep(20)) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (System.currentTimeMillis() > end)
+                        break;
+                }
+                Fragment panel = BaseFragmentManager.getInstance().PeekFragment();
+                System.out.println("panel: " + (panel == null ? "none" : panel.getClass().getSimpleName()));
+                if (panel != null && panel.getView() != null)
+                    show(panel.getView(), "  ");
+            }
             View root = map.getWindow().getDecorView();
             Bitmap png = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(png));

@@ -330,6 +330,7 @@ public class StaffTest extends AppHarness {
         fillAndSend(form, "ปิดการอัปโหลด");
         waitForReUpload(null).findViewById(R.id.btn_close).performClick();
         waitForSuccess("ปิดการอัปโหลด");
-        assertTrue(uploads.isFile());
+        assertTrue(uploads.isFile()); // nothing was stored
+        assertTrue(uploads.delete() && uploads.mkdir());
     }
 }
