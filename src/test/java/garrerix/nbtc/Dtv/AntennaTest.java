@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -49,6 +50,10 @@ public class AntennaTest extends AppHarness {
         return texts(panel.getView().findViewById(id));
     }
 
+    static int levelImage(BaseFragment panel) {
+        return shadowOf(((ImageView) panel.getView().findViewById(R.id.imv_level)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void aLocationFixFindsItsStationAndALaterFixReAddsThePin() {
         giveLocation(13.75, 100.5);
@@ -56,7 +61,7 @@ public class AntennaTest extends AppHarness {
         assertEquals("สถานีกรุงเทพมหานคร", shown(panel, R.id.txv_stn_name));
         assertEquals("ระยะห่าง 4.51 กม.", shown(panel, R.id.txv_stn_distance));
         assertEquals("มุมเทียบกับทิศเหนือ 84°", shown(panel, R.id.txv_azimuth));
-        assertEquals(R.drawable.level_1, shadowOf(((android.widget.ImageView) panel.getView().findViewById(R.id.imv_level)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.level_1, levelImage(panel));
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.imv_feedback).getVisibility());
         int[] line = MapViewHolder.graphicsLayer.getGraphicIDs();
         assertEquals(1, line.length);
@@ -79,7 +84,7 @@ public class AntennaTest extends AppHarness {
         assertEquals("สถานีนครปฐม", shown(panel, R.id.txv_stn_name));
         assertEquals("ระยะห่าง 0.16 กม.", shown(panel, R.id.txv_stn_distance));
         assertEquals("มุมเทียบกับทิศเหนือ 106°", shown(panel, R.id.txv_azimuth));
-        assertEquals(R.drawable.level_2, shadowOf(((android.widget.ImageView) panel.getView().findViewById(R.id.imv_level)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.level_2, levelImage(panel));
         assertFalse(MapViewHolder.chkIden.isChecked());
         assertEquals(2, MapViewHolder.graphicsLayer.getGraphicIDs().length);
 
