@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -63,7 +65,9 @@ public class GestureImageView extends ImageView {
                         conn.disconnect();
                     }
                     if (bitmap != null) {
-                        post(new Runnable() {
+                        // The main looper's handler, not View.post: the view may be attached while
+                        // this thread posts, and View.post's queue before attaching is not thread safe.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 matrix.reset();
