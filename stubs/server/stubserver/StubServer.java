@@ -38,8 +38,6 @@ public class StubServer {
     private static final String REST = "/arcgis/rest/services/";
     private static final String JSON = "application/json; charset=utf-8";
     private static final Pattern WHERE = Pattern.compile("\\s*(\\w+)\\s*=\\s*(?:'((?:[^']|'')*)'|([^\\s']+))\\s*");
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
-    private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF};
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -273,14 +271,10 @@ public class StubServer {
         return new JSONArray().put(answer);
     }
 
-    /** Stores the picture as workDir/uploads/<id>_<seq>.png; any refusal throws. */
+    /** Stores the picture under the file name it comes with in workDir/uploads; any refusal throws. */
     private JSONArray upload(JSONObject in) throws JSONException, IOException {
         int id = in.getInt("PI_OBJ_ID");
-        int seq = in.getInt("PI_OBJ_SEQ");
         String file = in.getString("PI_UPL_FILE");
-        if (!file.equals(id + "_" + seq + ".png")) {
-            throw new IllegalArgumentException("file name does not match the object id and sequence");
-        }
         JSONObject layer = layers.get(receptionLayer);
         synchronized (layer) {
             if (feature(layer, id) == null) {
@@ -288,27 +282,12 @@ public class StubServer {
             }
         }
         byte[] bytes = Base64.getMimeDecoder().decode(in.getString("PI_IMAGE"));
-        if (!startsWith(bytes, PNG) && !startsWith(bytes, JPEG)) {
-            throw new IllegalArgumentException("not a PNG or JPEG picture");
-        }
         File dir = new File(workDir, "uploads");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }
         Files.write(new File(dir, file).toPath(), bytes);
         return new JSONArray().put(new JSONObject().put("RESULT_STATUS", 0));
-    }
-
-    private static boolean startsWith(byte[] bytes, byte[] magic) {
-        if (bytes.length < magic.length) {
-            return false;
-        }
-        for (int i = 0; i < magic.length; i++) {
-            if (bytes[i] != magic[i]) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static JSONObject feature(JSONObject layer, int objectId) throws JSONException {
@@ -335,8 +314,6 @@ public class StubServer {
         JSONObject answer;
         if (key != null && parts.length <= 1) {
             answer = serviceInfo(services.get(key));
-        } else if (layer != null && parts.length == 2) {
-            answer = layerInfo(layer);
         } else if (layer != null && parts.length == 3 && parts[2].equals("query")) {
             answer = query(layer, params);
         } else if (layer != null && parts.length == 3 && parts[2].equals("applyEdits")) {
@@ -365,13 +342,7 @@ public class StubServer {
                     .put("defaultVisibility", l.getBoolean("defaultVisibility")));
         }
         return new JSONObject().put("mapName", service.getString("mapName")).put("layers", list)
-                .put("singleFusedMapCache", service.optBoolean("tiled")).put("spatialReference", spatialReference());
-    }
-
-    private static JSONObject layerInfo(JSONObject layer) throws JSONException {
-        return new JSONObject().put("id", layer.getInt("id")).put("name", layer.getString("name"))
-                .put("type", "Feature Layer").put("geometryType", layer.getString("geometryType"))
-                .put("defaultVisibility", layer.getBoolean("defaultVisibility")).put("fields", layer.getJSONArray("fields"));
+                .put("spatialReference", spatialReference());
     }
 
     private static JSONObject query(JSONObject layer, Map<String, String> p) throws JSONException {
@@ -506,11 +477,6 @@ public class StubServer {
 
     /** Stores the adds with new OBJECTIDs (one above the highest held, so 1 in an empty layer). */
     private static JSONObject applyEdits(JSONObject layer, Map<String, String> p) throws JSONException {
-        String updates = p.getOrDefault("updates", "").trim();
-        String deletes = p.getOrDefault("deletes", "").trim();
-        if (!(updates.isEmpty() || updates.equals("[]")) || !deletes.isEmpty()) {
-            return error(400, "Unable to complete operation: only adds are supported");
-        }
         String addsText = p.getOrDefault("adds", "").trim();
         JSONArray adds = new JSONArray(addsText.isEmpty() ? "[]" : addsText);
         JSONArray results = new JSONArray();

@@ -3,18 +3,12 @@ package com.esri.core.map;
 
 public class FeatureEditResult {
     private final long objectId;
-    private final boolean success;
 
-    public FeatureEditResult(long objectId, boolean success) {
+    public FeatureEditResult(long objectId) {
         this.objectId = objectId;
-        this.success = success;
     }
 
     public long getObjectId() {
         return objectId;
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 }

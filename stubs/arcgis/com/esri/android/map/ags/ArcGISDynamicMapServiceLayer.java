@@ -37,7 +37,7 @@ public class ArcGISDynamicMapServiceLayer extends Layer {
                 ArcGISLayerInfo[] infos = new ArcGISLayerInfo[arr == null ? 0 : arr.length()];
                 for (int i = 0; i < infos.length; i++) {
                     JSONObject o = arr.getJSONObject(i);
-                    infos[i] = new ArcGISLayerInfo(o.optInt("id", i), o.optString("name"), o.optBoolean("defaultVisibility", true));
+                    infos[i] = new ArcGISLayerInfo(o.optString("name"), o.optBoolean("defaultVisibility", true));
                 }
                 layers = infos;
                 info = new MapServiceInfo(json.optString("mapName"));

@@ -23,7 +23,7 @@ public class ArcGISFeatureLayer extends Layer {
         super(url);
     }
 
-    /** Sends the edits on a background thread; the callback runs on that thread with {adds, deletes, updates} results. */
+    /** Sends the adds (the app edits nothing else) on a background thread; the callback runs on that thread with {adds, deletes, updates} results. */
     public void applyEdits(final Graphic[] adds, final Graphic[] deletes, final Graphic[] updates,
                            final CallbackListener<FeatureEditResult[][]> callback) {
         new Thread(() -> {
@@ -31,13 +31,7 @@ public class ArcGISFeatureLayer extends Layer {
             try {
                 Map<String, String> form = new LinkedHashMap<>();
                 form.put("f", "json");
-                if (adds != null) form.put("adds", features(adds).toString());
-                if (updates != null) form.put("updates", features(updates).toString());
-                if (deletes != null) {
-                    StringBuilder ids = new StringBuilder();
-                    for (Graphic g : deletes) ids.append(ids.length() > 0 ? "," : "").append(g.getAttributeValue("OBJECTID"));
-                    form.put("deletes", ids.toString());
-                }
+                form.put("adds", features(adds).toString());
                 JSONObject json = Rest.request(getUrl() + "/applyEdits", form);
                 results = new FeatureEditResult[][]{results(json, "addResults"), results(json, "deleteResults"), results(json, "updateResults")};
             } catch (Exception e) {
@@ -68,7 +62,7 @@ public class ArcGISFeatureLayer extends Layer {
         JSONArray arr = json.optJSONArray(key);
         FeatureEditResult[] out = new FeatureEditResult[arr == null ? 0 : arr.length()];
         for (int i = 0; i < out.length; i++)
-            out[i] = new FeatureEditResult(arr.getJSONObject(i).optLong("objectId", -1), arr.getJSONObject(i).optBoolean("success"));
+            out[i] = new FeatureEditResult(arr.getJSONObject(i).optLong("objectId", -1));
         return out;
     }
 }

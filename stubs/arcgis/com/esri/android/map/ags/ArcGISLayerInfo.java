@@ -2,18 +2,12 @@
 package com.esri.android.map.ags;
 
 public class ArcGISLayerInfo {
-    private final int id;
     private final String name;
     private volatile boolean visible;
 
-    ArcGISLayerInfo(int id, String name, boolean visible) {
-        this.id = id;
+    ArcGISLayerInfo(String name, boolean visible) {
         this.name = name;
         this.visible = visible;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {
