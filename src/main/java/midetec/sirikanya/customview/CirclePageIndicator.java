@@ -30,7 +30,8 @@ public class CirclePageIndicator extends View {
         strokePaint.setStrokeWidth(density);
         strokePaint.setColor(Color.GRAY);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.WHITE);
+        // The pager panel is white: the current page's circle is filled in the header blue.
+        fillPaint.setColor(0xFF1565C0);
     }
 
     public void setViewPager(ViewPager pager) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
@@ -255,6 +256,8 @@ public class MapScreensTest extends AppHarness {
         GestureImageView image = help.getView().findViewById(R.id.imvHelp);
         waitFor("the help image", () -> image.getDrawable() != null);
         assertEquals(360, image.getDrawable().getIntrinsicWidth());
+        float[] fit = new float[9];
+        image.getImageMatrix().getValues(fit);
 
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -274,7 +277,7 @@ public class MapScreensTest extends AppHarness {
         }
         float[] m = new float[9];
         image.getImageMatrix().getValues(m);
-        assertTrue(m[Matrix.MSCALE_X] > 1.5f);
+        assertTrue(m[Matrix.MSCALE_X] > 1.5f * fit[Matrix.MSCALE_X]);
     }
 
     @Test
@@ -293,6 +296,14 @@ public class MapScreensTest extends AppHarness {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         waitForPictures(pager);
+        // each picture, larger than the pager, is shown whole and centred
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView picture = pager.getChildAt(i).findViewById(R.id.imv_banner);
+            RectF shown = new RectF(picture.getDrawable().getBounds());
+            picture.getImageMatrix().mapRect(shown);
+            assertTrue(shown.top >= -0.5f && shown.bottom <= picture.getHeight() + 0.5f && shown.right <= picture.getWidth() + 0.5f);
+            assertEquals(picture.getWidth() / 2f, shown.centerX(), 1);
+        }
         // the filled circle of the indicator stands on the third page's place
         View indicator = detail.getView().findViewById(R.id.indicator);
         Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
@@ -300,7 +311,7 @@ public class MapScreensTest extends AppHarness {
         long sum = 0, count = 0;
         for (int x = 0; x < drawn.getWidth(); x++) {
             for (int y = 0; y < drawn.getHeight(); y++) {
-                if (drawn.getPixel(x, y) == 0xFFFFFFFF) {
+                if (drawn.getPixel(x, y) == 0xFF1565C0) {
                     sum += x;
                     count++;
                 }

@@ -93,6 +93,8 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
         // attached, but a GONE view never receives clicks.
         if(mPoint==null){
             imvFeedBack.setVisibility(View.GONE);
+            // and its word, laid over it in the same frame
+            ((View) imvFeedBack.getParent()).setVisibility(View.GONE);
         }
 
         imvFeedBack.setOnClickListener(new View.OnClickListener() {

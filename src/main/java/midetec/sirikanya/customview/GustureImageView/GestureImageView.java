@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -70,9 +71,8 @@ public class GestureImageView extends ImageView {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                matrix.reset();
-                                setImageMatrix(matrix);
                                 setImageBitmap(bitmap);
+                                fitImage();
                             }
                         });
                     }
@@ -81,6 +81,21 @@ public class GestureImageView extends ImageView {
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitImage();
+    }
+
+    /** The whole picture inside the view, centred, as fitCenter shows it; pinch and drag start from here. */
+    private void fitImage() {
+        if (getDrawable() == null || getWidth() == 0 || getHeight() == 0)
+            return;
+        matrix.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        setImageMatrix(matrix);
     }
 
     @Override
