@@ -196,18 +196,32 @@ public class MapScreensTest extends AppHarness {
 
     @Test
     public void layerContentsSetTheVisibilityOfTheCoverageSublayers() {
-        startApp();
+        MapActivity map = startApp();
         ArcGISDynamicMapServiceLayer coverage = (ArcGISDynamicMapServiceLayer) MapViewHolder.mMapView.getLayerByURL(Config.tocLayer);
         waitFor("the coverage layer", () -> coverage.getAllLayers() != null);
         MapViewHolder.llyShowDetail.performClick();
         TOCLayerFragment toc = waitForPanel(TOCLayerFragment.class);
         ListView subs = list(toc, R.id.liv_sublayer);
         assertEquals(3, subs.getAdapter().getCount());
-        View row = subs.getAdapter().getView(1, null, subs);
         assertEquals("Coverage", shown(toc, R.id.txv_layer_name));
+        assertEquals(View.GONE, toc.getView().findViewById(R.id.txv_opacity).getVisibility());
+        // the Stations row, recycled for Coverage as the list does, changes no sublayer as it is bound
+        View row = subs.getAdapter().getView(1, subs.getAdapter().getView(0, null, subs), subs);
+        assertTrue(coverage.getAllLayers()[0].isVisible());
         assertFalse(((CheckBox) row.findViewById(R.id.chk_visible)).isChecked());
         row.findViewById(R.id.chk_visible).performClick();
         assertTrue(coverage.getAllLayers()[1].isVisible());
+        assertTrue(coverage.getAllLayers()[0].isVisible());
+
+        // opened again, the screen shows the states that were left
+        map.onBackPressed();
+        idle();
+        MapViewHolder.llyShowDetail.performClick();
+        ListView again = list(waitForPanel(TOCLayerFragment.class), R.id.liv_sublayer);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((CheckBox) again.getChildAt(i).findViewById(R.id.chk_visible)).isChecked());
+            assertTrue(coverage.getAllLayers()[i].isVisible());
+        }
     }
 
     static void waitForPictures(ViewPager pager) {

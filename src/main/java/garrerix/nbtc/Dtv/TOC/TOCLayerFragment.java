@@ -40,7 +40,8 @@ public class TOCLayerFragment extends BaseFragment {
         TextView txvLayerName = view.findViewById(R.id.txv_layer_name);
         ListView livSubLayer = view.findViewById(R.id.liv_sublayer);
         LinearLayout llyBack = view.findViewById(R.id.lly_back);
-        // Opacity and delete belong to the added-layer settings, not to this screen.
+        // Opacity (its label and bar) and delete belong to the added-layer settings, not to this screen.
+        view.findViewById(R.id.txv_opacity).setVisibility(View.GONE);
         view.findViewById(R.id.seek_opacity).setVisibility(View.GONE);
         view.findViewById(R.id.btn_delete).setVisibility(View.GONE);
         txvHeader.setText("ชั้นข้อมูล");

@@ -61,15 +61,15 @@ public class SubLayerAdapter extends BaseAdapter {
         }
 
         holder.txvName.setText(layer[position].getName());
-        holder.chkVisible.setChecked(layer[position].isVisible());
-        // The listener is replaced on each bind so that a toggle writes to the layer at this row's
-        // position.
+        // The listener is replaced on each bind, before the state is set, so that a toggle writes to
+        // the layer at this row's position and binding a recycled row writes to none.
         holder.chkVisible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 layer[position].setVisible(isChecked);
             }
         });
+        holder.chkVisible.setChecked(layer[position].isVisible());
 
         return convertView;
     }
