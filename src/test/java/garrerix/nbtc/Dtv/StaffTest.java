@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import garrerix.nbtc.Dtv.CustomDialog.ConfirmInputData;
 import garrerix.nbtc.Dtv.CustomDialog.CustomDialog;
@@ -199,6 +200,12 @@ public class StaffTest extends AppHarness {
     public void theFormShowsTheFixAndItsSpinnersShowAndClearTheirRows() {
         InputDataFragment form = openImport();
         assertEquals("ละติจูด 13.82000 ลองติจูด 100.06000", shown(form, R.id.txv_latlon));
+        // nothing chosen yet: no centre frequency, and Send neither enabled nor answering a tap
+        assertEquals("", shown(form, R.id.txv_center_freq));
+        View send = form.getView().findViewById(R.id.btn_send);
+        assertFalse(send.isEnabled());
+        tap(send, send.getWidth() / 2f, send.getHeight() / 2f);
+        assertFalse(latestDialog() instanceof ConfirmInputData);
         Spinner channel = form.getView().findViewById(R.id.spn_frequencyChannel);
         assertEquals(36, channel.getCount());
         pick(form, R.id.spn_frequencyChannel, 1);
@@ -247,14 +254,24 @@ public class StaffTest extends AppHarness {
         type(form, R.id.edt_receiverInputVoltage, "55.25");
         type(form, R.id.edt_before_ldpc_front, "1.5");
         type(form, R.id.edt_before_ldpc_back, "4");
+        for (int id : new int[]{R.id.edt_fieldStrength, R.id.edt_c_m, R.id.edt_mer, R.id.edt_link_margin,
+                R.id.edt_after_ldpc_front, R.id.edt_after_ldpc_back, R.id.edt_ldpc})
+            type(form, id, "2");
         type(form, R.id.edt_signal_detail, "ภาพค้าง");
         type(form, R.id.edt_more_detail, otherDesc);
-        click(form, R.id.btn_send);
+        // the building row is shown, so its detail is required too; the environment note is not
+        View send = form.getView().findViewById(R.id.btn_send);
+        assertFalse(send.isEnabled());
+        type(form, R.id.edt_building_detail, "ชั้น 3");
+        assertTrue(send.isEnabled());
+        tap(send, send.getWidth() / 2f, send.getHeight() / 2f);
         assertTrue(latestDialog() instanceof ConfirmInputData);
         ListView rows = latestDialog().findViewById(R.id.listResult);
         assertEquals(19, rows.getAdapter().getCount());
         assertEquals("Frequency Channel | 26 (514 MHz)", texts(rows.getAdapter().getView(3, null, rows)));
         assertEquals("BER before LDPC | 1.50-E4", texts(rows.getAdapter().getView(9, null, rows)));
+        View environment = rows.getAdapter().getView(16, null, rows);
+        assertEquals("", ((TextView) environment.findViewById(R.id.txv_value)).getText().toString());
         latestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 

@@ -118,7 +118,7 @@ public class InputDataFragment extends BaseFragment {
         holder.edt_afterLDPC_back.addTextChangedListener(normalTextWatcher);
         holder.edt_afterLDPC_front.addTextChangedListener(normalTextWatcher);
         holder.edt_beforeLDPC_back.addTextChangedListener(normalTextWatcher);
-        holder.edt_beforeLDPC_back.addTextChangedListener(normalTextWatcher);
+        holder.edt_beforeLDPC_front.addTextChangedListener(normalTextWatcher);
 
         holder.spn_frequencyChannel.setOnItemSelectedListener(spnSelect);
         holder.spn_reception_mode.setOnItemSelectedListener(receptionListener);
@@ -148,6 +148,7 @@ public class InputDataFragment extends BaseFragment {
         holder.spn_frequencyChannel.setAdapter(frequencyAdapter);
         holder.spn_reception_mode.setAdapter(receptionSpinnerAdapter);
         holder.spn_wave.setAdapter(signalSpinnerAdapter);
+        checkNextEnable();
 
         holder.btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,10 +184,10 @@ public class InputDataFragment extends BaseFragment {
         ChoiceObject signalMode = (ChoiceObject) holder.spn_wave.getSelectedItem();
         ArrayList<InputData> datas = new ArrayList<>();
         datas.add(new InputData("Current Location", holder.txvLatLon.getText().toString()));
-        // Code -1 is the placeholder choice and is shown as an empty value.
-        datas.add(new InputData("Reception Mode", reception.CODE != -1 ? reception.NAME : ""));
+        // Code 0 is the placeholder choice and is shown as an empty value.
+        datas.add(new InputData("Reception Mode", reception.CODE != 0 ? reception.NAME : ""));
         datas.add(new InputData("Height of receiving point (m.)", getFloat(holder.edt_heightOfReceivingPoint)));
-        datas.add(new InputData("Frequency Channel", channel.CODE != -1 ? channel.NAME + " (" + holder.txvCenterFreq.getText().toString() + ")"
+        datas.add(new InputData("Frequency Channel", channel.CODE != 0 ? channel.NAME + " (" + holder.txvCenterFreq.getText().toString() + ")"
                 : ""));
         datas.add(new InputData("Receiver Input Voltage (dBµV)", getFloat(holder.edt_receiverInputVoltage), 2));
         datas.add(new InputData("Field Strength  (dBµV/m)", getFloat(holder.edt_fieldStrength), 2));
@@ -196,7 +197,7 @@ public class InputDataFragment extends BaseFragment {
         datas.add(new InputData("BER before LDPC", getLDPC(holder.edt_beforeLDPC_front, holder.edt_beforeLDPC_back)));
         datas.add(new InputData("BER after LDPC", getLDPC(holder.edt_afterLDPC_front, holder.edt_afterLDPC_back)));
         datas.add(new InputData("LDPC Iteration", getFloat(holder.edt_ldpc)));
-        datas.add(new InputData("รับสัญญาณภาพและเสียง ", signalMode.CODE != -1 ? signalMode.NAME : ""));
+        datas.add(new InputData("รับสัญญาณภาพและเสียง ", signalMode.CODE != 0 ? signalMode.NAME : ""));
         datas.add(new InputData("ระบุอาการ (กรณีไม่ปกติ)", holder.edt_signal_detail.getText().toString()));
         datas.add(new InputData("ชื่ออาคาร (กรณีวัดสัญญาณแบบ Portable Indoor)", holder.edt_building_nm.getText().toString()));
         datas.add(new InputData("ลักษณะอาคารบ้านเรือนและตำแหน่งวัดสัญญาณในอาคารบ้านเรือน (กรณีวัดสัญญาณแบบ Portable Indoor)", holder.edt_building_desc.getText().toString()));
@@ -358,8 +359,8 @@ public class InputDataFragment extends BaseFragment {
             checkNextEnable();
             ChoiceSpinnerAdapter adapter = (ChoiceSpinnerAdapter) adapterView.getAdapter();
             ChoiceObject item = adapter.getItem(i);
-            // Code -1 clears the center frequency text.
-            if (item.CODE != -1) {
+            // Code 0 clears the center frequency text.
+            if (item.CODE != 0) {
                 String fmt = mContext.getString(R.string.center_frequency_format);
                 holder.txvCenterFreq.setText(String.format(fmt, Util.getCenterFreq(item.CODE)));
             } else {
@@ -386,6 +387,7 @@ public class InputDataFragment extends BaseFragment {
                 holder.edt_building_desc.setText("");
                 holder.lly_building.setVisibility(View.GONE);
             }
+            checkNextEnable();
         }
 
         @Override
@@ -406,6 +408,7 @@ public class InputDataFragment extends BaseFragment {
                 holder.edt_signal_detail.setText("");
                 holder.lly_signal_detail.setVisibility(View.GONE);
             }
+            checkNextEnable();
         }
 
         @Override
@@ -552,7 +555,7 @@ public class InputDataFragment extends BaseFragment {
     }
 
     public boolean haveValue(Spinner spn) {
-        return ((ChoiceObject) spn.getSelectedItem()).CODE != -1;
+        return ((ChoiceObject) spn.getSelectedItem()).CODE != 0;
     }
 
     /**
@@ -692,7 +695,23 @@ public class InputDataFragment extends BaseFragment {
 
     }
 
+    /**
+     * Send is enabled only when each spinner has a real choice and every field shown has a value;
+     * the environment and more-detail notes are optional, and hidden rows are not required.
+     */
     public void checkNextEnable() {
-
+        boolean isEnable = haveValue(holder.spn_reception_mode) && haveValue(holder.spn_frequencyChannel)
+                && haveValue(holder.spn_wave);
+        EditText[] required = {holder.edt_heightOfReceivingPoint, holder.edt_receiverInputVoltage,
+                holder.edt_fieldStrength, holder.edt_c_m, holder.edt_mer, holder.edt_link_margin,
+                holder.edt_beforeLDPC_front, holder.edt_beforeLDPC_back, holder.edt_afterLDPC_front,
+                holder.edt_afterLDPC_back, holder.edt_ldpc};
+        for (EditText edt : required)
+            isEnable &= haveValue(edt);
+        if (holder.lly_building.getVisibility() == View.VISIBLE)
+            isEnable &= haveValue(holder.edt_building_nm) && haveValue(holder.edt_building_desc);
+        if (holder.lly_signal_detail.getVisibility() == View.VISIBLE)
+            isEnable &= haveValue(holder.edt_signal_detail);
+        holder.btnSend.setEnabled(isEnable);
     }
 }
