@@ -475,7 +475,10 @@ public class StubServer {
         return inside;
     }
 
-    /** Stores the adds with new OBJECTIDs (one above the highest held, so 1 in an empty layer). */
+    /**
+     * Stores the adds with new OBJECTIDs (one above the highest held, so 1 in an empty layer). An add
+     * that names a field the layer lacks is refused and not stored.
+     */
     private static JSONObject applyEdits(JSONObject layer, Map<String, String> p) throws JSONException {
         String addsText = p.getOrDefault("adds", "").trim();
         JSONArray adds = new JSONArray(addsText.isEmpty() ? "[]" : addsText);
@@ -490,6 +493,16 @@ public class StubServer {
                 JSONObject add = adds.getJSONObject(i);
                 JSONObject attrs = add.optJSONObject("attributes");
                 attrs = attrs == null ? new JSONObject() : attrs;
+                String missing = null;
+                for (Iterator<String> names = attrs.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    missing = hasField(layer.getJSONArray("fields"), name) ? missing : name;
+                }
+                if (missing != null) {
+                    results.put(new JSONObject().put("objectId", JSONObject.NULL).put("success", false).put("error",
+                            new JSONObject().put("code", 1000).put("description", "Invalid column name '" + missing + "'.")));
+                    continue;
+                }
                 attrs.put("OBJECTID", next);
                 features.put(new JSONObject().put("attributes", attrs).put("geometry", add.opt("geometry")));
                 results.put(new JSONObject().put("objectId", next).put("success", true));

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,8 @@ public abstract class AppHarness {
     static File workDir;
 
     protected Context app;
+    /** The map screen's controller, to recreate it as a turn of the device does. */
+    static ActivityController<MapActivity> mapScreen;
 
     static void startServer(File dataDir) throws Exception {
         if (server != null)
@@ -104,7 +107,8 @@ public abstract class AppHarness {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor("the map screen to be started", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, next[0]).setup().get();
+        mapScreen = Robolectric.buildActivity(MapActivity.class, next[0]).setup();
+        MapActivity map = mapScreen.get();
         waitFor("the map layers to load", () -> MapViewHolder.getInstance().asynList.isEmpty());
         return map;
     }

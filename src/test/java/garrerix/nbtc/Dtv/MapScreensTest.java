@@ -43,7 +43,9 @@ import garrerix.nbtc.Dtv.addLayer.SettingMapLayerFragment;
 import garrerix.nbtc.Dtv.fragment.BaseFragment;
 import garrerix.nbtc.Dtv.plan.PlansDetailFragment;
 import garrerix.nbtc.Dtv.plan.TotemPlanFragment;
+import garrerix.nbtc.Dtv.search.SearchFragment;
 import garrerix.nbtc.Dtv.tabMenu.HowToUseFragment;
+import garrerix.nbtc.Dtv.tabMenu.MoreMenuFragment;
 
 import midetec.sirikanya.customview.GifAnimationDrawable;
 import midetec.sirikanya.customview.GustureImageView.GestureImageView;
@@ -340,5 +342,63 @@ public class MapScreensTest extends AppHarness {
         idle();
         assertNull(top());
         assertEquals(0, ((ViewGroup) map.findViewById(R.id.lly_main_content)).getChildCount());
+    }
+
+    @Test
+    public void screensOnTheStackComeBackWhenTheMapScreenIsRecreated() {
+        startApp();
+        MapViewHolder.llyHowToUse.performClick();
+        waitForPanel(HowToUseFragment.class);
+        MapActivity turned = mapScreen.recreate().get();
+        idle();
+        android.support.v4.app.Fragment shownNow = turned.getSupportFragmentManager().findFragmentById(R.id.lly_main_content);
+        assertTrue(shownNow instanceof HowToUseFragment);
+        assertNotNull(shownNow.getView());
+    }
+
+    @Test
+    public void failedListRequestsHideTheProgressAndSaySo() {
+        MapActivity map = startApp();
+        map.findViewById(R.id.imv_plan).performClick();
+        TotemPlanFragment plan = waitForPanel(TotemPlanFragment.class);
+        server.stop();
+        server = null;
+        plan.getView().findViewById(R.id.gif_plan).performClick();
+        waitFor("the picture list to fail", () -> MapViewHolder.progressBar.getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.cannot_connect_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof TotemPlanFragment);
+        ShadowToast.reset();
+        MapViewHolder.llyTv.performClick();
+        waitFor("the channel list to fail", () -> MapViewHolder.progressBar.getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.cannot_connect_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChangedScreenAndTheMoreMenuLeaveNothingBehind() {
+        MapActivity map = startApp();
+        MapViewHolder.llyAbout.performClick();
+        waitForPanel(AboutFragment.class);
+        // takes the place of the screen on top on both stacks, so one back reaches the map
+        new HowToUseFragment(map).ChangeFragment();
+        waitForPanel(HowToUseFragment.class);
+        map.onBackPressed();
+        idle();
+        assertNull(top());
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.lly_main_content));
+
+        MoreMenuFragment more = new MoreMenuFragment(map);
+        more.show();
+        idle();
+        more.getView().findViewById(R.id.lly_search).performClick();
+        waitForPanel(SearchFragment.class);
+        map.onBackPressed();
+        idle();
+        more.remove();
+        idle();
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.lly_menu));
+        // the side menu's own rows still hide it
+        map.findViewById(R.id.imv_menu).performClick();
+        MapViewHolder.llySearch.performClick();
+        assertFalse(MapViewHolder.sideNavigationView.isShown());
     }
 }

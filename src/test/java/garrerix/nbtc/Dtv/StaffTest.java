@@ -41,7 +41,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -246,6 +251,10 @@ public class StaffTest extends AppHarness {
     }
 
     void fillAndSend(InputDataFragment form, String otherDesc) {
+        fillAndSend(form, otherDesc, "2");
+    }
+
+    void fillAndSend(InputDataFragment form, String otherDesc, String ldpc) {
         pick(form, R.id.spn_reception_mode, 2);
         pick(form, R.id.spn_frequencyChannel, 1);
         pick(form, R.id.spn_wave, 2);
@@ -255,8 +264,9 @@ public class StaffTest extends AppHarness {
         type(form, R.id.edt_before_ldpc_front, "1.5");
         type(form, R.id.edt_before_ldpc_back, "4");
         for (int id : new int[]{R.id.edt_fieldStrength, R.id.edt_c_m, R.id.edt_mer, R.id.edt_link_margin,
-                R.id.edt_after_ldpc_front, R.id.edt_after_ldpc_back, R.id.edt_ldpc})
+                R.id.edt_after_ldpc_front, R.id.edt_after_ldpc_back})
             type(form, id, "2");
+        type(form, R.id.edt_ldpc, ldpc);
         type(form, R.id.edt_signal_detail, "ภาพค้าง");
         type(form, R.id.edt_more_detail, otherDesc);
         // the building row is shown, so its detail is required too; the environment note is not
@@ -349,5 +359,42 @@ public class StaffTest extends AppHarness {
         waitForSuccess("ปิดการอัปโหลด");
         assertTrue(uploads.isFile()); // nothing was stored
         assertTrue(uploads.delete() && uploads.mkdir());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadIsPassedOver() throws Exception {
+        InputDataFragment form = openImport();
+        fromGallery(form, Color.RED);
+        fromGallery(form, Color.BLUE);
+        assertTrue(new File(form.uriList.get(0).path).delete());
+        fillAndSend(form, "ภาพหาย");
+        int id = (Integer) waitForSuccess("ภาพหาย").get("OBJECTID");
+        assertFalse(new File(workDir, "uploads/" + id + "_1.png").exists());
+        assertTrue(new File(workDir, "uploads/" + id + "_2.png").isFile());
+    }
+
+    @Test
+    public void aLonePointReadsAsZeroAndARefusedMeasurementSendsNoPhoto() throws Exception {
+        // a server whose reception layer lacks the LDPC field that the form sends
+        Path from = Paths.get("stubs/data"), to = Files.createTempDirectory("stub-data");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths.skip(1)::iterator)
+                Files.copy(p, to.resolve(from.relativize(p).toString()));
+        }
+        String arcgis = new String(Files.readAllBytes(to.resolve("arcgis.json")), StandardCharsets.UTF_8);
+        Files.write(to.resolve("arcgis.json"), arcgis.replace("{\"name\": \"LDPC\", \"type\": \"esriFieldTypeDouble\"},", "")
+                .getBytes(StandardCharsets.UTF_8));
+        startServer(to.toFile());
+        try {
+            InputDataFragment form = openImport();
+            fromGallery(form, Color.RED);
+            fillAndSend(form, "ไม่รับ", ".");
+            waitFor("the failure dialog", () -> latestDialog() instanceof CustomDialog
+                    && "การส่งข้อมูลล้มเหลว".equals(texts(latestDialog().findViewById(R.id.txv_message))));
+            assertFalse(new File(workDir, "uploads").exists());
+        } finally {
+            server.stop();
+            server = null;
+        }
     }
 }

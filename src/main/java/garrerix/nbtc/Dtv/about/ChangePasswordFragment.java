@@ -57,7 +57,7 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public void onStop() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
         super.onStop();
     }
 

@@ -230,7 +230,7 @@ public class InputDataFragment extends BaseFragment {
         // padded. For example day 5, month 3 gives "5/03/" followed by the year.
         String pattern = month / 10 == 1 ? "%d/%d/%d" : "%d/0%d/%d";
         attributes.put("RECEPTION_ID", reception.CODE);
-        if (reception.CODE == 0) {
+        if (reception.CODE != 0) {
             attributes.put("RECEPTION_DESC",
                     reception.CODE == 0 ? null : reception.NAME);
         }
@@ -301,6 +301,11 @@ public class InputDataFragment extends BaseFragment {
                 // applyEdits answers with one result array per edit kind, and the adds come first.
                 // Only one add is passed here, so [0][0] is the new feature; its object id,
                 // narrowed from long to int, ties the uploaded photos to it.
+                // A refused add ends as a failed send, and no photo goes to its id.
+                if (!featureEditResults[0][0].isSuccess()) {
+                    onError(featureEditResults[0][0].getError());
+                    return;
+                }
                 int id = (int) featureEditResults[0][0].getObjectId();
                 if (uriList.size() > 0) {
                     new UploadImage(new UploadImage.UploadImageListener() {
@@ -468,25 +473,28 @@ public class InputDataFragment extends BaseFragment {
     }
 
     /**
-     * An empty field reads as 0, so empty and 0 cannot be told apart. Text that does not parse,
-     * such as ".", throws NumberFormatException.
+     * An empty field reads as 0, so empty and 0 cannot be told apart. So does text that does not
+     * parse, such as "." or "-".
      */
     public float getFloat(EditText edt_txt) {
         String str = edt_txt.getText().toString();
         float f = 0;
-        f = str.length() == 0 ? 0 : Float.parseFloat(str);
+        try {
+            f = str.length() == 0 ? 0 : Float.parseFloat(str);
+        } catch (NumberFormatException e) {
+        }
         return f;
     }
 
     /**
      * This gives mantissa and exponent as text. For example 1.5 and 4 give "1.50-E4", and two
-     * empty fields give "0.00-E0". The number follows the default locale, and text that does not
-     * parse throws NumberFormatException.
+     * empty fields give "0.00-E0". The number follows the default locale; a mantissa that does not
+     * parse reads as 0, as getFloat reads it.
      */
     public String getLDPC(EditText num, EditText iteration) {
         String str = num.getText().toString();
         float f = 0;
-        f = str.length() == 0 ? 0 : Float.parseFloat(str);
+        f = getFloat(num);
 
         String str1 = iteration.getText().toString();
         int d = 0;
@@ -678,7 +686,9 @@ public class InputDataFragment extends BaseFragment {
         Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

@@ -39,7 +39,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onStop() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
         super.onStop();
     }
 

@@ -85,6 +85,10 @@ public class UploadImage {
 
                     }
                 }, mContext, json.toString()).execute(ServiceUrl.DS_I_UPLOADFILE);
+            } else {
+                // A picture that cannot be read is passed over, so the rest are still sent.
+                count++;
+                upload();
             }
 
         } else {

@@ -37,8 +37,9 @@ public class BaseFragmentManager extends FragmentActivity {
 		MapViewHolder.getInstance();
 		FragmentTransaction fragmentTransaction = _manager.beginTransaction();
 		Fragment fragmentByTag = _manager.findFragmentByTag(fragment.getClass()
-				.getSimpleName());
-		if (fragmentByTag != null) {
+				.getName());
+		// Another instance of the same class is removed first; the same instance shown again stays.
+		if (fragmentByTag != null && fragmentByTag != fragment) {
 			removeFragment((BaseFragment) fragmentByTag);
 		}
 		fragmentTransaction.replace(R.id.lly_main_content, fragment, fragment
@@ -54,11 +55,13 @@ public class BaseFragmentManager extends FragmentActivity {
 	}
 	
 	/**
-	 * On an empty stack nothing is popped and the fragment is simply pushed.
+	 * The top is popped from both stacks. On an empty stack nothing is popped and the fragment is
+	 * simply pushed.
 	 */
 	public void addFragmentAfterPopStack(BaseFragment fragment) {
 		if (!mFragmentStack.isEmpty()) {
 			mFragmentStack.pop();
+			_manager.popBackStack();
 		}
 		addFragment(fragment, false);
 	}
@@ -95,14 +98,15 @@ public class BaseFragmentManager extends FragmentActivity {
 	}
 
 	/**
-	 * Pops the back stack through the newest entry named after the fragment's class, then pops the
-	 * local top. It does nothing when the local stack is empty.
+	 * Pops the back stack through the newest entry named after the fragment's class, then the local
+	 * stack through the same fragment. It does nothing when the local stack is empty.
 	 */
 	public void removeFragment(BaseFragment fragment) {
 		if (!mFragmentStack.isEmpty()) {
 			MapViewHolder.getInstance();
 			_manager.popBackStack(fragment.getClass().getSimpleName(),	FragmentManager.POP_BACK_STACK_INCLUSIVE);
-			mFragmentStack.pop();
+			while (mFragmentStack.contains(fragment) && mFragmentStack.pop() != fragment) {
+			}
 		}
 	}
 

@@ -33,8 +33,10 @@ public class PlansDetailFragment extends BaseFragment {
 
 	@Override
 	public void onStop() {
-		// Gives the pager a fresh adapter over the same list before stopping.
+		// Gives the pager a fresh adapter over the same list before stopping, on the picture shown.
+		index = viewPager.getCurrentItem();
 		viewPager.setAdapter(new PreviewImageWithURLAdapter(context, objects));
+		viewPager.setCurrentItem(index);
 		super.onStop();
 	}
 

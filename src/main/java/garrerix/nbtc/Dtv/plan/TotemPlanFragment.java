@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import garrerix.nbtc.Dtv.Config;
 import garrerix.nbtc.Dtv.MapViewHolder;
@@ -122,7 +123,7 @@ public class TotemPlanFragment extends BaseFragment {
                         // With several active entries the last one wins. With none, the detail
                         // view opens at 0.
                         if (active == 1) {
-                            index_active = i;
+                            index_active = list.size();
                         }
                         list.add(object);
                     } catch (JSONException e) {
@@ -140,7 +141,9 @@ public class TotemPlanFragment extends BaseFragment {
 
             @Override
             public void onError(String result) {
-
+                // The bar shown on the tap goes, and the user is told why nothing opens.
+                MapViewHolder.progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.cannot_connect_internet, Toast.LENGTH_SHORT).show();
             }
         }, context, "{}")
                 .execute(ServiceUrl.DS_Q_PICTURE);

@@ -29,6 +29,11 @@ public class HowToUseFragment extends BaseFragment{
 	public HowToUseFragment(Context con){
 		context = con;
 	}
+	/**
+	 * The system recreates the fragment through this one, for example when the device turns.
+	 */
+	public HowToUseFragment(){
+	}
 	@Override
 	public void onBackByHardWare() {
 		

@@ -44,16 +44,16 @@ public class MenuBaseFragmentManager extends FragmentActivity {
 
         // find current fragment by tag
 
-        String fragName = frag.getClass().getSimpleName();
+        String fragName = frag.getClass().getName();
         Fragment fragment = _manager.findFragmentByTag(fragName);
-        if (fragment != null) {
+        if (fragment != null && fragment != frag) {
             this.removeFragment((MenuBaseFragment)fragment); // if have that remove it and reposition on topstack
         }
 
         // content view is container for current view
         // replace content view with frag content
         transaction.replace(R.id.lly_menu, frag, frag.getClass().getName());
-        transaction.addToBackStack(this.getClass().getSimpleName());
+        transaction.addToBackStack(frag.getClass().getSimpleName());
         transaction.commit();
 
         // pop is true only when a fragment already on the stack is shown again, so it is not
@@ -63,9 +63,10 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     }
 
     public void addFragmentAfterPopStack(MenuBaseFragment frag) {
-        // With an empty stack this simply adds.
+        // The top is popped from both stacks. With an empty stack this simply adds.
         if (!mFragmentStack.isEmpty()) {
             mFragmentStack.pop();
+            _manager.popBackStack();
         }
         addFragment(frag, false);
     }
@@ -102,6 +103,9 @@ public class MenuBaseFragmentManager extends FragmentActivity {
             MapViewHolder holder = MapViewHolder.getInstance();
 
             _manager.popBackStack(frag.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // The tracked stack pops through the same fragment when it still holds it.
+            while (mFragmentStack.contains(frag) && mFragmentStack.pop() != frag) {
+            }
 
         }
     }

@@ -25,10 +25,9 @@ public class MoreMenuFragment extends MenuBaseFragment{
 		View view = inflater.inflate(R.layout.menu_fragment, null);
 		MapViewHolder holder = MapViewHolder.getInstance();
 		
-		// These rows are static fields assigned in SideNavigationView.initView, so that must run
-		// before this view is created. These listeners replace the ones set there, and unlike
-		// those they do not hide the menu.
-		MapViewHolder.llyaddLayer.setOnClickListener(new View.OnClickListener() {
+		// The listeners go on this view's own rows; the side menu's rows keep theirs, which hide
+		// that menu.
+		view.findViewById(R.id.lly_add_layer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AddLayerFragment addLayerFrag = new AddLayerFragment(context);
@@ -37,7 +36,7 @@ public class MoreMenuFragment extends MenuBaseFragment{
 		});
 		
 		
-		MapViewHolder.llySearch.setOnClickListener(new View.OnClickListener() 
+		view.findViewById(R.id.lly_search).setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) {

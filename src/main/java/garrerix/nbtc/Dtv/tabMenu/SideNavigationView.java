@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import garrerix.nbtc.Dtv.Config;
 import garrerix.nbtc.Dtv.MapViewHolder;
@@ -248,7 +249,7 @@ public class SideNavigationView extends LinearLayout {
                         object.url = jsonObj.getString("PIC_NAME");
                         object.id = jsonObj.getInt("PIC_ID");
                         if (jsonObj.getInt("PIC_ACTIVE") == 1)
-                            pos = i;
+                            pos = objects.size();
 
                         objects.add(object);
                     } catch (JSONException e) {
@@ -266,6 +267,9 @@ public class SideNavigationView extends LinearLayout {
 
             @Override
             public void onError(String sError) {
+                // The bar shown on the tap goes, and the user is told why nothing opens.
+                MapViewHolder.progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.cannot_connect_internet, Toast.LENGTH_SHORT).show();
             }
         }, mContext, "{}");
 

@@ -61,8 +61,12 @@ public class ArcGISFeatureLayer extends Layer {
     private static FeatureEditResult[] results(JSONObject json, String key) throws JSONException {
         JSONArray arr = json.optJSONArray(key);
         FeatureEditResult[] out = new FeatureEditResult[arr == null ? 0 : arr.length()];
-        for (int i = 0; i < out.length; i++)
-            out[i] = new FeatureEditResult(arr.getJSONObject(i).optLong("objectId", -1));
+        for (int i = 0; i < out.length; i++) {
+            JSONObject r = arr.getJSONObject(i);
+            JSONObject error = r.optJSONObject("error");
+            out[i] = new FeatureEditResult(r.optLong("objectId", -1), r.optBoolean("success"),
+                    error == null ? null : new Exception(error.optString("description")));
+        }
         return out;
     }
 }
