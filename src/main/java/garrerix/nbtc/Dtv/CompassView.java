@@ -51,8 +51,8 @@ public class CompassView extends View {
         canvas.drawRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), paint);
         //direction
         canvas.drawLine(xPoint, yPoint,
-                (float) (xPoint + radius * Math.sin(-position / 180.0 * 3.143)),
-                (float) (yPoint - radius * Math.cos(-position / 180.0 * 3.143)),
+                (float) (xPoint + radius * Math.sin(-position / 180.0 * Math.PI)),
+                (float) (yPoint - radius * Math.cos(-position / 180.0 * Math.PI)),
                 paint);
         //text
         canvas.drawText(String.valueOf(position ), xPoint, yPoint, paint);

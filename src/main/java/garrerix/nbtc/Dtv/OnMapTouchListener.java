@@ -40,15 +40,16 @@ public class OnMapTouchListener extends MapOnTouchListener {
 
 
     /**
-     * Runs on every touch before the default handling. It unchecks current location and resets the
-     * auto-pan mode, then lets the map process the gesture.
+     * Runs on every touch before the default handling. It unchecks current location and turns
+     * auto-pan off, so later fixes leave the map where the user puts it, then lets the map process
+     * the gesture.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
         MapViewHolder mapViewHolder = MapViewHolder.getInstance();
         mapViewHolder.chkCurrentLocation.setChecked(false);
-        mapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.LOCATION);
+        mapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.OFF);
 
         return super.onTouch(v, event);
     }
@@ -92,18 +93,20 @@ public class OnMapTouchListener extends MapOnTouchListener {
         } else {
 
 
-            // Hit test within 50 pixels of the screen tap. Only the first returned graphic is
-            // used.
+            // Hit test within 50 pixels of the screen tap. The first returned graphic that carries
+            // "isCur" is used; the pins drawn at a line's start carry no attributes.
             int[] gphIDs = MapViewHolder.graphicsLayer.getGraphicIDs(event.getX(), event.getY(), 50);
-            if (gphIDs != null && gphIDs.length > 0) {
-                Graphic gph = MapViewHolder.graphicsLayer.getGraphic(gphIDs[0]);
+            int hit = 0;
+            while (gphIDs != null && hit < gphIDs.length && MapViewHolder.graphicsLayer.getGraphic(gphIDs[hit]).getAttributeValue("isCur") == null)
+                hit++;
+            if (gphIDs != null && hit < gphIDs.length) {
+                Graphic gph = MapViewHolder.graphicsLayer.getGraphic(gphIDs[hit]);
 
                 BaseFragmentManager.getInstance().removeAllFragment();
 
                 Map<String, Object> attributes = gph.getAttributes();
                 AntennaObject mAnteObj = new AntennaObject();
-                // Unboxing requires an "isCur" attribute on every graphic here. The casts below
-                // require the stored attribute types to match.
+                // The casts below require the stored attribute types to match.
                 boolean isCur = (boolean) attributes.get("isCur");
                 mAnteObj.objectID = (Integer) attributes.get("OBJECTID");
 

@@ -376,7 +376,7 @@ public class SplashScreenActivity extends Activity {
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    showCannotConnect();
                 }
             }, mContext, jsonObject.toString());
             callServicePost.execute(ServiceUrl.DS_Q_SERVICE);

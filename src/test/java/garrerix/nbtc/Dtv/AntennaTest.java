@@ -145,4 +145,16 @@ public class AntennaTest extends AppHarness {
         assertFalse(coverage.getAllLayers()[1].isVisible());
         assertNull(top());
     }
+
+    @Test
+    public void aTapOnThePinALaterFixAddedReopensItsLine() {
+        giveLocation(13.75, 100.5);
+        waitForPanel(ShowAntennaTitleAndPointFragment.class);
+        giveLocation(13.76, 100.5);
+        idle();
+        tapMapAt(13.75, 100.5);
+        ShowAntennaTitleAndPointFragment panel = waitForPanel(ShowAntennaTitleAndPointFragment.class);
+        assertEquals("สถานีกรุงเทพมหานคร", shown(panel, R.id.txv_stn_name));
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.imv_feedback).getVisibility());
+    }
 }

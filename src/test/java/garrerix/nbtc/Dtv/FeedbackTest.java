@@ -123,6 +123,7 @@ public class FeedbackTest extends AppHarness {
         assertTrue(shows(form, R.id.lly_door));
         assertFalse(sendEnabled(form));
         type(form, R.id.edt_distance, "1.5");
+        pick(form, R.id.spn_door, 1);
         assertTrue(sendEnabled(form));
         type(form, R.id.edt_height, "");
         assertFalse(sendEnabled(form));
@@ -139,7 +140,7 @@ public class FeedbackTest extends AppHarness {
         type(form, R.id.edt_comment, "สัญญาณหายช่วงเย็น");
         assertTrue(sendEnabled(form));
         ((Button) form.getView().findViewById(R.id.btn_send)).performClick();
-        assertTrue(latestDialog() instanceof CustomDialog);
+        waitFor("the thanks", () -> latestDialog() instanceof CustomDialog);
         assertEquals("ขอบคุณสำหรับข้อเสนอแนะ", texts(latestDialog().findViewById(R.id.txv_message)));
 
         Map<String, Object> stored = waitForFeature(ServiceUrl.feedbackUrl, "OTHER_DETAIL", "สัญญาณหายช่วงเย็น");
@@ -173,5 +174,27 @@ public class FeedbackTest extends AppHarness {
             return found[0].length > 0;
         });
         return found[0][found[0].length - 1].getAttributes();
+    }
+
+    @Test
+    public void aDoorRowShownMustBeChosenAndASendThatFailsSaysSoOnTheForm() {
+        FeedBackFragment form = openForm();
+        pick(form, R.id.spn_type, 2);
+        pick(form, R.id.spn_level, 1);
+        type(form, R.id.edt_height, "2");
+        type(form, R.id.edt_distance, "1");
+        assertFalse(sendEnabled(form));
+        pick(form, R.id.spn_door, 3);
+        assertTrue(sendEnabled(form));
+
+        server.stop();
+        server = null;
+        form.getView().findViewById(R.id.btn_send).performClick();
+        waitFor("the failure dialog", () -> latestDialog() instanceof CustomDialog);
+        assertEquals("การส่งข้อมูลล้มเหลว", texts(latestDialog().findViewById(R.id.txv_message)));
+        latestDialog().findViewById(R.id.btn_close).performClick();
+        idle();
+        assertSame(form, top());
+        assertTrue(sendEnabled(form));
     }
 }

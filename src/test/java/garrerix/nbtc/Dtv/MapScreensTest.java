@@ -103,7 +103,7 @@ public class MapScreensTest extends AppHarness {
         Point before = MapViewHolder.mMapView.getCenter();
         drag(MapViewHolder.mMapView, 100, 100, 200, 150);
         assertTrue(MapViewHolder.mMapView.getCenter().getX() < before.getX());
-        assertEquals(AutoPanMode.LOCATION, MapViewHolder.mMapView.getLocationDisplayManager().getAutoPanMode());
+        assertEquals(AutoPanMode.OFF, MapViewHolder.mMapView.getLocationDisplayManager().getAutoPanMode());
         assertFalse(MapViewHolder.chkCurrentLocation.isChecked());
         assertEquals(0, MapViewHolder.mMapView.getRotationAngle(), 0);
         assertEquals(0f, MapViewHolder.getInstance().currentDegree, 0);
@@ -400,5 +400,39 @@ public class MapScreensTest extends AppHarness {
         map.findViewById(R.id.imv_menu).performClick();
         MapViewHolder.llySearch.performClick();
         assertFalse(MapViewHolder.sideNavigationView.isShown());
+    }
+
+    @Test
+    public void aPanEndsFollowingSoTheNextFixLeavesTheMapWhereItWasPut() {
+        startApp();
+        giveLocation(13.75, 100.5);
+        waitForPanel(garrerix.nbtc.Dtv.antenna.ShowAntennaTitleAndPointFragment.class);
+        drag(MapViewHolder.mMapView, 100, 100, 200, 150);
+        Point panned = MapViewHolder.mMapView.getCenter();
+        giveLocation(13.7502, 100.5);
+        idle();
+        assertEquals(panned.getX(), MapViewHolder.mMapView.getCenter().getX(), 1e-6);
+        assertEquals(panned.getY(), MapViewHolder.mMapView.getCenter().getY(), 1e-6);
+    }
+
+    @Test
+    public void twoLayersAddedAtOnceEachAnswerForThemselvesAndLeavingOpensNoKeyboard() {
+        startApp();
+        MapViewHolder.llyaddLayer.performClick();
+        AddLayerFragment screen = waitForPanel(AddLayerFragment.class);
+        // a good address and, before it loads, a mistyped one
+        add(screen, REST + "DTV/Signal/MapServer");
+        add(screen, "http://localhost:9/arcgis/rest/services/Signal/MapServer");
+        waitFor("the layer in the list and the dialog for the other",
+                () -> list(screen, R.id.liv_layer).getAdapter().getCount() == 1 && latestDialog() instanceof CustomDialog);
+        ListView layers = list(screen, R.id.liv_layer);
+        assertEquals("Signal", texts(layers.getAdapter().getView(0, null, layers).findViewById(R.id.txv_layer)));
+        latestDialog().findViewById(R.id.btn_close).performClick();
+
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(screen.getView().getWindowToken(), 0);
+        screen.getView().findViewById(R.id.lly_back).performClick();
+        idle();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }

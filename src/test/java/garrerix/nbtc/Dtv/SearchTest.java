@@ -153,4 +153,32 @@ public class SearchTest extends AppHarness {
         assertEquals(Config.notShowTitleMsg, shown(top(), R.id.txv_stn_name));
         assertEquals(Config.notFoundStationMsg, shown(top(), R.id.txv_readmore));
     }
+
+    @Test
+    public void oneEnterSearchesOnceAndAnEmptyLateReplyEmptiesTheList() {
+        SearchFragment search = openSearch();
+        field(search).setText("นครปฐม");
+        waitFor("suggestions", () -> suggestions(search).getCount() > 0 && MapViewHolder.getInstance().asynList.isEmpty());
+        enter(field(search));
+        assertEquals(1, MapViewHolder.getInstance().asynList.size());
+        waitForPanel(ShowAntennaTitleAndPointFragment.class);
+
+        // the reply for "Pathum" fills the list after the text has grown past any match; the empty
+        // reply for "Pathumx", held back as a slow network would, leaves no rows to pick or Enter
+        SearchFragment again = openSearch();
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        field(again).setText("Pathum");
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await(15, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        field(again).setText("Pathumx");
+        waitFor("the first reply", () -> suggestions(again).getCount() == 2);
+        slow.countDown();
+        waitFor("the second reply", () -> MapViewHolder.getInstance().asynList.isEmpty());
+        assertEquals(0, suggestions(again).getCount());
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.txv_no_result).getVisibility());
+    }
 }

@@ -75,14 +75,7 @@ public class StartupTest extends AppHarness {
 
     @Test
     public void aConfigTheAppCannotReadStopsAtTheSplash() throws Exception {
-        Path data = Files.createTempDirectory("bad-data");
-        for (File f : new File("stubs/data").listFiles()) {
-            if (f.isFile())
-                Files.copy(f.toPath(), data.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-        }
-        String config = new String(Files.readAllBytes(data.resolve("config.json")), "UTF-8");
-        Files.write(data.resolve("config.json"), config.replace("\"credential\"", "\"no_credential\"").getBytes("UTF-8"));
-        startServer(data.toFile());
+        startServerWithConfig("\"credential\"", "\"no_credential\"");
         try {
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
@@ -91,5 +84,30 @@ public class StartupTest extends AppHarness {
         } finally {
             startServer(new File("stubs/data"));
         }
+    }
+
+    @Test
+    public void aMapServiceListTheServerFailsStopsAtTheSplashWithTheDialog() throws Exception {
+        startServerWithConfig("DS_Q_SERVICE", "DS_Q_GONE");
+        try {
+            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
+            assertEquals(app.getString(R.string.cannot_connect_internet), texts(latestDialog().findViewById(R.id.txv_message)));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            startServer(new File("stubs/data"));
+        }
+    }
+
+    /** Restarts the server on a copy of its data whose config has the text changed. */
+    static void startServerWithConfig(String from, String to) throws Exception {
+        Path data = Files.createTempDirectory("changed-data");
+        for (File f : new File("stubs/data").listFiles()) {
+            if (f.isFile())
+                Files.copy(f.toPath(), data.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String config = new String(Files.readAllBytes(data.resolve("config.json")), "UTF-8");
+        Files.write(data.resolve("config.json"), config.replace(from, to).getBytes("UTF-8"));
+        startServer(data.toFile());
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for the ArcGIS Runtime SDK class com.esri.android.map.Layer.
 package com.esri.android.map;
 
+import com.esri.android.map.event.OnStatusChangedListener;
+
 public abstract class Layer {
     private final String url;
     private volatile boolean visible = true;
     private volatile float opacity = 1f;
     volatile MapView mapView;
+    private volatile OnStatusChangedListener statusListener;
 
     protected Layer(String url) {
         this.url = url;
@@ -35,5 +38,13 @@ public abstract class Layer {
 
     public void setOpacity(float opacity) {
         this.opacity = opacity;
+    }
+
+    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
+        statusListener = listener;
+    }
+
+    public OnStatusChangedListener getOnStatusChangedListener() {
+        return statusListener;
     }
 }

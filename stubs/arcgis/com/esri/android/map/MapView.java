@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.esri.android.map.event.OnPanListener;
-import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.MultiPath;
@@ -30,7 +29,6 @@ public class MapView extends FrameLayout {
     private final List<Layer> layers = new CopyOnWriteArrayList<>();
     private final LocationDisplayManager locationDisplayManager;
     volatile OnPanListener panListener;
-    private volatile OnStatusChangedListener statusListener;
     // Web Mercator centre, map units per pixel, rotation in degrees (counter-clockwise).
     private double centerX, centerY, resolution = 4891.97, rotation;
 
@@ -161,14 +159,6 @@ public class MapView extends FrameLayout {
 
     public void setOnPanListener(OnPanListener listener) {
         panListener = listener;
-    }
-
-    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
-        statusListener = listener;
-    }
-
-    public OnStatusChangedListener getOnStatusChangedListener() {
-        return statusListener;
     }
 
     public LocationDisplayManager getLocationDisplayManager() {

@@ -41,7 +41,7 @@ public class AddLayerFragment extends BaseFragment {
     public void onStop() {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         super.onStop();
     }
 
@@ -127,9 +127,9 @@ public class AddLayerFragment extends BaseFragment {
                 final ArcGISDynamicMapServiceLayer layer = new ArcGISDynamicMapServiceLayer(mapLayer.url);
                 MapViewHolder.mMapView.addLayer(layer);
                 // Service metadata is not available until the layer loads, so the name and
-                // sublayer visibility are read in the status callback. The layer joins the list
-                // only when that metadata is present.
-                mapViewHolder.mMapView.setOnStatusChangedListener(new OnStatusChangedListener() {
+                // sublayer visibility are read in the layer's own status callback. The layer joins
+                // the list only when that metadata is present.
+                layer.setOnStatusChangedListener(new OnStatusChangedListener() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onStatusChanged(Object o, STATUS status) {

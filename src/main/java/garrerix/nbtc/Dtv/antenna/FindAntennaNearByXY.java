@@ -3,6 +3,7 @@ package garrerix.nbtc.Dtv.antenna;
 import Midetec.UnitAdapter.GCS;
 import Midetec.UnitConverter.CoordinateConverter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -93,8 +94,14 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		MapViewHolder.getInstance();
-		// Clears earlier results before this search draws anything.
-		MapViewHolder.graphicsLayer.removeAll();
+		// Clears earlier results before this search draws anything. The map and the screens are
+		// changed on the UI thread, in the order the search reaches them.
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MapViewHolder.graphicsLayer.removeAll();
+			}
+		});
 		Point pointEnd;
 		AntennaObject antenna;
 		Map<String, Object> attrsAntenna;
@@ -185,7 +192,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 							// drawn, inside a square extent.
 							if (!isCur) {
 								Drawable ps = rotateDrawable(antenna.azimuth.floatValue(), context);
-								ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, null);
+								final ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, null);
 								PictureMarkerSymbol ps2 = new PictureMarkerSymbol(ps);
 								// The line graphic carries level, isCur, distance and azimuth in
 								// its attributes.
@@ -193,47 +200,85 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 								attrsAntenna.put("isCur", false);
 								attrsAntenna.put("distance", antenna.distance);
 								attrsAntenna.put("azimuth", antenna.azimuth);
-								Graphic startGra = new Graphic(pointStart, ps2);
-								Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
-								MapViewHolder.graphicsLayer.addGraphic(startGra);
-								MapViewHolder.graphicsLayer.addGraphic(txtGra);
-								api.show();
-								MapViewHolder.mMapView.setExtent(cline, 300);
+								final Graphic startGra = new Graphic(pointStart, ps2);
+								final Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
+								((Activity) context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										MapViewHolder.graphicsLayer.addGraphic(startGra);
+										MapViewHolder.graphicsLayer.addGraphic(txtGra);
+										api.show();
+										MapViewHolder.mMapView.setExtent(cline, 300);
+									}
+								});
 								
 								
 							}else
 							{
-								MapViewHolder.mMapView.setExtent(calExtent(cline), 50);
-								ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, pointStart);
+								((Activity) context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										MapViewHolder.mMapView.setExtent(calExtent(cline), 50);
+									}
+								});
+								final ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, pointStart);
 								attrsAntenna.put("level", level);
 								attrsAntenna.put("isCur", true);
 								attrsAntenna.put("distance", antenna.distance);
 								attrsAntenna.put("azimuth", antenna.azimuth);
-								Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
-								MapViewHolder.graphicsLayer.addGraphic(txtGra);
-								api.show();
+								final Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
+								((Activity) context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										MapViewHolder.graphicsLayer.addGraphic(txtGra);
+										api.show();
+									}
+								});
 							}
 							// Only reached when a station was found; the not-found paths call no
-							// listener method.
-							mlistener.onFindComplete(antenna);
+							// listener method. It runs after the screen changes above.
+							final AntennaObject found = antenna;
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mlistener.onFindComplete(found);
+								}
+							});
 						}
 					} else {
 						// area not opened yet: show when it opens
-						String monthName = Util.getMonthName(month);
+						final String monthName = Util.getMonthName(month);
 						// The geometry here is the area returned by the first query, so the map
 						// zooms to the area that is not yet open.
-						MapViewHolder.mMapView.setExtent(fs.getGraphics()[0].getGeometry(), 300);
-						new ShowNoAntennaFragment(context, year, monthName).show();
+						final Geometry area = fs.getGraphics()[0].getGeometry();
+						((Activity) context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MapViewHolder.mMapView.setExtent(area, 300);
+								new ShowNoAntennaFragment(context, year, monthName).show();
+							}
+						});
 					}
 				}
 			} else {
-				new ShowNoAntennaFragment(context).show();
+				showNoAntenna();
 			}
 		} catch (Exception e) {
-			new ShowNoAntennaFragment(context).show();
+			showNoAntenna();
 			e.printStackTrace();
 		}
 		return null;
+	}
+	/**
+	 * Shows the not-found screen from the UI thread.
+	 */
+	private void showNoAntenna() {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new ShowNoAntennaFragment(context).show();
+			}
+		});
 	}
 	/**
 	 * Returns a square envelope centered on the line start, with a side twice the larger of the x

@@ -1,5 +1,6 @@
 package garrerix.nbtc.Dtv.antenna;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -92,9 +93,15 @@ public class FindAnttena extends AsyncTask<Void, Void, Void> {
 				
 				PictureMarkerSymbol ps = new PictureMarkerSymbol(
 						context.getResources().getDrawable(R.drawable.pin_antena));
-				// centerAt takes latitude first, then longitude, and animates the move.
-				MapViewHolder.mMapView.centerAt(antenna.lat, antenna.lon, true);
-				new ShowAntennaTitleFragment(context, antenna).show();
+				// The map and the screen are changed on the UI thread. centerAt takes latitude
+				// first, then longitude, and animates the move.
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MapViewHolder.mMapView.centerAt(antenna.lat, antenna.lon, true);
+						new ShowAntennaTitleFragment(context, antenna).show();
+					}
+				});
 				
 			} else {
 				notFound(context);
@@ -108,7 +115,12 @@ public class FindAnttena extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	public void notFound(Context context){
-		new ShowAntennaTitleFragment(context, null, R.string.notfoundresult).show();
+	public void notFound(final Context context){
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new ShowAntennaTitleFragment(context, null, R.string.notfoundresult).show();
+			}
+		});
 	}
 }

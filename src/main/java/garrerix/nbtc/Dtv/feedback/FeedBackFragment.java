@@ -4,6 +4,7 @@ import Midetec.UnitAdapter.GCS;
 import Midetec.UnitConverter.CoordinateConverter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -348,6 +349,20 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 				}
 			});
 			
+			spnDoor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+			{
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view,int position, long id)
+				{
+					onInputData();
+				}
+				@Override
+				public void onNothingSelected(AdapterView<?> parent)
+				{
+						
+				}
+			});
+			
 			edtDistance.addTextChangedListener(textRefesh);
 			edtHeight.addTextChangedListener(textRefesh);
 			edtError.addTextChangedListener(textRefesh);
@@ -361,9 +376,9 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 		int sDoor= spnDoor.getSelectedItemPosition();
 		String hiehgt = edtHeight.getText().toString() ;
 		// Position 0 is the no-select entry, so a position of 0 means nothing has been chosen yet.
-		boolean isEnable = !(sAntenna == 0 || sStable == 0 || sStable == 0 || hiehgt.length() == 0) ;
-		// Hidden rows are not required. Only the width and error fields that are visible must be
-		// non-empty.
+		boolean isEnable = !(sAntenna == 0 || sStable == 0 || (sDoor == 0 && llyDoor.getVisibility() == View.VISIBLE) || hiehgt.length() == 0) ;
+		// Hidden rows are not required. Only the door, width and error fields that are visible must
+		// be filled.
 		if(llyWide.getVisibility() == View.VISIBLE)
 		{
 			String wide = edtDistance.getText().toString();
@@ -390,6 +405,8 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 	public void sendFeedback(ChoiceObject antenna,ChoiceObject stable,ChoiceObject door ,float height ,float wide ,GCS gcsSt  ,String otherDetails ,String error)
 	{
 		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+		// Send waits for the answer, so one tap sends one feature.
+		btnSend.setEnabled(false);
 		HashMap<String, Object> attributes = new HashMap<String, Object>();
 		
 		attributes.put("SIGNALSTATE_ID", stable.CODE);
@@ -431,31 +448,52 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 	
 		
 		ArcGISFeatureLayer arcGISLayer_Feedback = new ArcGISFeatureLayer(ServiceUrl.feedbackUrl, ArcGISFeatureLayer.MODE.ONDEMAND,((MapActivity)getActivity()).getUserCredentials());
-		// The dialog below opens without waiting for this callback. On success the callback only
-		// logs.
+		// The callbacks may arrive on another thread, so their dialogs are built on the UI thread.
+		// The thanks wait for the stored feature; a failure says so and keeps the form to send again.
 		arcGISLayer_Feedback.applyEdits(features, null, null, new CallbackListener<FeatureEditResult[][]>()
 		{
 			@Override
 			public void onError(Throwable e)
 			{
-				MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
-
+				((Activity) mContext).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+						onInputData();
+						new CustomDialog(mContext, "การส่งข้อมูลล้มเหลว", "ปิด", new CustomDialog.ActListener()
+						{
+							@Override
+							public void onClickOK()
+							{
+							}
+						});
+					}
+				});
 			}
 
 			@Override
 			public void onCallback(FeatureEditResult[][] objs)
 			{
 				Log.e("SucessFeedback", "Sucsess");
-			}
-		});
-		new   CustomDialog(mContext, "ขอบคุณสำหรับข้อเสนอแนะ", "ปิด", new CustomDialog.ActListener()
-		{
-			@Override
-			public void onClickOK()
-			{
-				// Hides the progress bar shown at the start of sendFeedback, then leaves the form.
-				MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
-				onBackFragment();	 
+				((Activity) mContext).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						new   CustomDialog(mContext, "ขอบคุณสำหรับข้อเสนอแนะ", "ปิด", new CustomDialog.ActListener()
+						{
+							@Override
+							public void onClickOK()
+							{
+								// Hides the progress bar shown at the start of sendFeedback, then leaves the form.
+								MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+								onBackFragment();	 
+							}
+						});
+					}
+				});
 			}
 		});
 	}

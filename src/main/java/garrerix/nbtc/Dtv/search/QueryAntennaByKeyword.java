@@ -1,6 +1,7 @@
 package garrerix.nbtc.Dtv.search;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -79,7 +80,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 				if (num > 0) {
 					Map<String, Object> mapf = queryResults.getGraphics()[0].getAttributes();
 
-					AntennaObject obj = new AntennaObject();
+					final AntennaObject obj = new AntennaObject();
 
 					// The casts expect OBJECTID as an Integer, MTX_3 and MTX_4 as Double, and the
 					// rest as String. Any other type throws and ends in notFound.
@@ -98,9 +99,15 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 					obj.lon = (Double) mapf.get("LONGITUDE");
 
 					geom = queryResults.getGraphics()[0].getGeometry();
-					// The 300 is the padding passed to setExtent around the feature.
-					MapViewHolder.mMapView.setExtent(queryResults.getGraphics()[0].getGeometry(), 300);
-					new ShowAntennaTitleFragment(context, obj).show();
+					// The map and the panel are changed on the UI thread. The 300 is the padding
+					// passed to setExtent around the feature.
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							MapViewHolder.mMapView.setExtent(queryResults.getGraphics()[0].getGeometry(), 300);
+							new ShowAntennaTitleFragment(context, obj).show();
+						}
+					});
 					return geom;
 				} else {
 					notFound(context);
@@ -122,8 +129,13 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 	 * Empties the graphics layer and opens the title panel with no antenna to show there was no
 	 * result.
 	 */
-	public void notFound(Context mContext) {
-		MapViewHolder.getInstance().graphicsLayer.removeAll();
-		new ShowAntennaTitleFragment(mContext, null).show();
+	public void notFound(final Context mContext) {
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MapViewHolder.getInstance().graphicsLayer.removeAll();
+				new ShowAntennaTitleFragment(mContext, null).show();
+			}
+		});
 	}
 }

@@ -207,8 +207,9 @@ public class SearchFragment extends BaseFragment {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Returning false below leaves the key to the EditText as well.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Returning false below leaves the key to the EditText as well. Only the key-down
+				// of Enter searches, so one press starts one search.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// use the first suggestion if there is one
 					if (livAutoComplete.getCount() > 0) {
 						AutoCompleteObject obj = (AutoCompleteObject) livAutoComplete.getItemAtPosition(0);
@@ -300,11 +301,12 @@ public class SearchFragment extends BaseFragment {
 			@Override
 			public void onSuccess(JSONArray results) {
 
-				// The list is replaced in place because the adapter holds this same list.
+				// The list is replaced in place because the adapter holds this same list, and the
+				// adapter is told of every replacement, an empty one too.
 				autos.clear();
 				autos.addAll(convertToAutoComplete(results));
+				autoResultAdapter.notifyDataSetChanged();
 				if (autos.size() > 0) {
-					autoResultAdapter.notifyDataSetChanged();
 					livAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override

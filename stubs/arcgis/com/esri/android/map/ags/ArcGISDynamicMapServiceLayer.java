@@ -26,7 +26,7 @@ public class ArcGISDynamicMapServiceLayer extends Layer {
         super(url);
     }
 
-    /** Loads the service description off the main thread, then reports to the map's status listener on it. */
+    /** Loads the service description off the main thread, then reports to the layer's status listener on it. */
     @Override
     protected void onAdded(final MapView map) {
         new Thread(() -> {
@@ -46,7 +46,7 @@ public class ArcGISDynamicMapServiceLayer extends Layer {
             }
             final OnStatusChangedListener.STATUS result = status;
             new Handler(Looper.getMainLooper()).post(() -> {
-                OnStatusChangedListener listener = map.getOnStatusChangedListener();
+                OnStatusChangedListener listener = getOnStatusChangedListener();
                 if (listener != null) listener.onStatusChanged(this, result);
             });
         }).start();
