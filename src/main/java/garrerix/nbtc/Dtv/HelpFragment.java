@@ -27,6 +27,12 @@ public class HelpFragment extends BaseFragment {
         this.context = context;
     }
 
+    /**
+     * The system recreates the fragment through this one, for example when the device turns.
+     */
+    public HelpFragment() {
+    }
+
 
     /**
      * The hardware back button does nothing here. Only the header's back layout navigates back.

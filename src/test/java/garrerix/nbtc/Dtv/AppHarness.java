@@ -24,6 +24,7 @@ import garrerix.nbtc.Dtv.switchLayer.MyBaseMap;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,18 @@ public abstract class AppHarness {
             server.stop();
         workDir = Files.createTempDirectory("stub-work").toFile();
         server = StubServer.start(PORT, dataDir, workDir);
+    }
+
+    /** Restarts the server on a copy of its data files, with a text in one of them changed. */
+    static void startServerWith(String file, String from, String to) throws Exception {
+        Path data = Files.createTempDirectory("changed-data");
+        for (File f : new File("stubs/data").listFiles()) {
+            if (f.isFile())
+                Files.copy(f.toPath(), data.resolve(f.getName()));
+        }
+        String text = new String(Files.readAllBytes(data.resolve(file)), "UTF-8");
+        Files.write(data.resolve(file), text.replace(from, to).getBytes("UTF-8"));
+        startServer(data.toFile());
     }
 
     @Before

@@ -177,7 +177,7 @@ public class FeedbackTest extends AppHarness {
     }
 
     @Test
-    public void aDoorRowShownMustBeChosenAndASendThatFailsSaysSoOnTheForm() {
+    public void aDoorRowShownMustBeChosenAndASendThatFailsSaysSoOnTheForm() throws Exception {
         FeedBackFragment form = openForm();
         pick(form, R.id.spn_type, 2);
         pick(form, R.id.spn_level, 1);
@@ -196,5 +196,14 @@ public class FeedbackTest extends AppHarness {
         idle();
         assertSame(form, top());
         assertTrue(sendEnabled(form));
+
+        // a server that answers but refuses the feature is a failure too
+        startServerWith("arcgis.json", "{\"name\": \"WIDE\", \"type\": \"esriFieldTypeDouble\"},", "");
+        android.app.Dialog failed = latestDialog();
+        form.getView().findViewById(R.id.btn_send).performClick();
+        waitFor("the refusal", () -> latestDialog() != failed && latestDialog() instanceof CustomDialog);
+        assertEquals("การส่งข้อมูลล้มเหลว", texts(latestDialog().findViewById(R.id.txv_message)));
+        server.stop();
+        server = null;
     }
 }

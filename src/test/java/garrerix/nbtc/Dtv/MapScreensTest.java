@@ -346,7 +346,12 @@ public class MapScreensTest extends AppHarness {
 
     @Test
     public void screensOnTheStackComeBackWhenTheMapScreenIsRecreated() {
-        startApp();
+        MapActivity map = startApp();
+        MapViewHolder.chkIden.setChecked(true);
+        tapMapAt(13.69, 101.07);
+        waitForPanel(garrerix.nbtc.Dtv.antenna.ShowNoAntennaFragment.class);
+        map.findViewById(R.id.imv_map_help).performClick();
+        waitForPanel(HelpFragment.class);
         MapViewHolder.llyHowToUse.performClick();
         waitForPanel(HowToUseFragment.class);
         MapActivity turned = mapScreen.recreate().get();

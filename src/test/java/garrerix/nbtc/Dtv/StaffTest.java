@@ -41,12 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -376,15 +371,7 @@ public class StaffTest extends AppHarness {
     @Test
     public void aLonePointReadsAsZeroAndARefusedMeasurementSendsNoPhoto() throws Exception {
         // a server whose reception layer lacks the LDPC field that the form sends
-        Path from = Paths.get("stubs/data"), to = Files.createTempDirectory("stub-data");
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) paths.skip(1)::iterator)
-                Files.copy(p, to.resolve(from.relativize(p).toString()));
-        }
-        String arcgis = new String(Files.readAllBytes(to.resolve("arcgis.json")), StandardCharsets.UTF_8);
-        Files.write(to.resolve("arcgis.json"), arcgis.replace("{\"name\": \"LDPC\", \"type\": \"esriFieldTypeDouble\"},", "")
-                .getBytes(StandardCharsets.UTF_8));
-        startServer(to.toFile());
+        startServerWith("arcgis.json", "{\"name\": \"LDPC\", \"type\": \"esriFieldTypeDouble\"},", "");
         try {
             InputDataFragment form = openImport();
             fromGallery(form, Color.RED);

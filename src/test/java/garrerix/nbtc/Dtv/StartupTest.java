@@ -18,9 +18,6 @@ import garrerix.nbtc.Dtv.CustomDialog.Dialog_TermsofService;
 import garrerix.nbtc.Dtv.switchLayer.MyBaseMap;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +72,7 @@ public class StartupTest extends AppHarness {
 
     @Test
     public void aConfigTheAppCannotReadStopsAtTheSplash() throws Exception {
-        startServerWithConfig("\"credential\"", "\"no_credential\"");
+        startServerWith("config.json", "\"credential\"", "\"no_credential\"");
         try {
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
@@ -88,7 +85,7 @@ public class StartupTest extends AppHarness {
 
     @Test
     public void aMapServiceListTheServerFailsStopsAtTheSplashWithTheDialog() throws Exception {
-        startServerWithConfig("DS_Q_SERVICE", "DS_Q_GONE");
+        startServerWith("config.json", "DS_Q_SERVICE", "DS_Q_GONE");
         try {
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
@@ -97,17 +94,5 @@ public class StartupTest extends AppHarness {
         } finally {
             startServer(new File("stubs/data"));
         }
-    }
-
-    /** Restarts the server on a copy of its data whose config has the text changed. */
-    static void startServerWithConfig(String from, String to) throws Exception {
-        Path data = Files.createTempDirectory("changed-data");
-        for (File f : new File("stubs/data").listFiles()) {
-            if (f.isFile())
-                Files.copy(f.toPath(), data.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-        }
-        String config = new String(Files.readAllBytes(data.resolve("config.json")), "UTF-8");
-        Files.write(data.resolve("config.json"), config.replace(from, to).getBytes("UTF-8"));
-        startServer(data.toFile());
     }
 }

@@ -114,6 +114,12 @@ public class ShowNoAntennaFragment extends BaseFragment {
     }
 
     /**
+     * The system recreates the fragment through this one, for example when the device turns.
+     */
+    public ShowNoAntennaFragment() {
+    }
+
+    /**
      * Any decryption failure is caught and printed, and the credentials are returned without an
      * account set.
      */

@@ -476,6 +476,11 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 			@Override
 			public void onCallback(FeatureEditResult[][] objs)
 			{
+				// A refused add is a failed send too.
+				if (!objs[0][0].isSuccess()) {
+					onError(objs[0][0].getError());
+					return;
+				}
 				Log.e("SucessFeedback", "Sucsess");
 				((Activity) mContext).runOnUiThread(new Runnable()
 				{
