@@ -70,9 +70,9 @@ public class StartupTest extends AppHarness {
         assertTrue(latestDialog().isShowing());
     }
 
-    @Test
-    public void aConfigTheAppCannotReadStopsAtTheSplash() throws Exception {
-        startServerWith("config.json", "\"credential\"", "\"no_credential\"");
+    /** With the config's text changed, start-up stops at the splash with the cannot-connect dialog. */
+    void stopsAtTheSplashWith(String from, String to) throws Exception {
+        startServerWith("config.json", from, to);
         try {
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
@@ -84,15 +84,12 @@ public class StartupTest extends AppHarness {
     }
 
     @Test
+    public void aConfigTheAppCannotReadStopsAtTheSplash() throws Exception {
+        stopsAtTheSplashWith("\"credential\"", "\"no_credential\"");
+    }
+
+    @Test
     public void aMapServiceListTheServerFailsStopsAtTheSplashWithTheDialog() throws Exception {
-        startServerWith("config.json", "DS_Q_SERVICE", "DS_Q_GONE");
-        try {
-            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-            waitFor("the cannot-connect dialog", () -> latestDialog() instanceof CustomDialog);
-            assertEquals(app.getString(R.string.cannot_connect_internet), texts(latestDialog().findViewById(R.id.txv_message)));
-            assertNull(shadowOf(splash).getNextStartedActivity());
-        } finally {
-            startServer(new File("stubs/data"));
-        }
+        stopsAtTheSplashWith("DS_Q_SERVICE", "DS_Q_GONE");
     }
 }
