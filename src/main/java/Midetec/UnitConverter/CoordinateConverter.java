@@ -15,13 +15,13 @@ public class CoordinateConverter {
     /// </summary>
     /// <param name="direction">东西半球标示</param>
     /// <param name="longitude">经度值</param>
-    public static  int Zone(Midetec.UnitConverter.GsUCEnum.GsLongtitudeDirection direction, double longitude) {
+    public static  int Zone(GsUCEnum.GsLongtitudeDirection direction, double longitude) {
         int z = 0;
 
         try {
             // The cast truncates toward zero. East: longitude 117 gives (int)19.5 + 31 = 50. West
             // expects a negative longitude: -75 gives (int)17.5 + 1 = 18.
-            if (direction == Midetec.UnitConverter.GsUCEnum.GsLongtitudeDirection.East)
+            if (direction == GsUCEnum.GsLongtitudeDirection.East)
                 z = (int) (longitude / 6) + 31;
             else
                 z = (int) (((longitude + 180) / 6)) + 1;
@@ -36,10 +36,10 @@ public class CoordinateConverter {
 
     //region  UTM -> UTM
 
-    public static UTM UTM2UTM(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone, Midetec.UnitConverter.GsUCEnum.GsDatum targetDatum, int targetZone) {
+    public static UTM UTM2UTM(GsUCEnum.GsDatum datum, double easting, double northing, int zone, GsUCEnum.GsDatum targetDatum, int targetZone) {
 
         return UTM2UTM(datum, easting, northing, zone, targetDatum, targetZone,
-                Midetec.UnitConverter.GsUCEnum.GsTransformationFactor.None);
+                GsUCEnum.GsTransformationFactor.None);
     }
 
 
@@ -48,7 +48,7 @@ public class CoordinateConverter {
      * shifts by the factor's offsets, converts back to lat/long on the target datum, then to a
      * grid in targetZone.
      */
-    public static UTM UTM2UTM(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone, Midetec.UnitConverter.GsUCEnum.GsDatum targetDatum, int targetZone, Midetec.UnitConverter.GsUCEnum.GsTransformationFactor gsTransformationFactor) {
+    public static UTM UTM2UTM(GsUCEnum.GsDatum datum, double easting, double northing, int zone, GsUCEnum.GsDatum targetDatum, int targetZone, GsUCEnum.GsTransformationFactor gsTransformationFactor) {
         // Returned as it stands if any step throws, so a failure yields a UTM with default fields
         // rather than an exception.
         UTM result = new UTM();
@@ -63,7 +63,7 @@ public class CoordinateConverter {
 
             gcs0 = UTM2LL(datum, easting, northing, zone);
 
-            Midetec.UnitConverter.TransformationFactor factor = Midetec.UnitConverter.GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
+            TransformationFactor factor = GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
 
             cart0 = LL2Cartesian(datum, gcs0.Latitude, gcs0.Longitude);
 
@@ -85,7 +85,7 @@ public class CoordinateConverter {
      * Same chain as above, but the source point is raised by height before the shift. The
      * ellipsoidal height on the target datum is stored in the result.
      */
-    public static UTM UTM2UTM(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone,  double height,Midetec.UnitConverter.GsUCEnum.GsDatum targetDatum, int targetZone, Midetec.UnitConverter.GsUCEnum.GsTransformationFactor gsTransformationFactor) {
+    public static UTM UTM2UTM(GsUCEnum.GsDatum datum, double easting, double northing, int zone,  double height,GsUCEnum.GsDatum targetDatum, int targetZone, GsUCEnum.GsTransformationFactor gsTransformationFactor) {
         UTM result = new UTM();
         GCS gcs0 = new GCS();
         GCS gcs1 = new GCS();
@@ -98,7 +98,7 @@ public class CoordinateConverter {
 
             gcs0 = UTM2LL(datum, easting, northing, zone);
 
-            Midetec.UnitConverter.TransformationFactor factor = Midetec.UnitConverter.GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
+            TransformationFactor factor = GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
 
             cart0 = LL2CartesianWithHeight(datum, gcs0.Latitude, gcs0.Longitude,height);
 
@@ -125,16 +125,16 @@ public class CoordinateConverter {
 
     //region  UTM -> LL
 
-    public static GCS UTM2LL(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone,Midetec.UnitConverter.GsUCEnum.GsDatum targetDatum, int targetZone) {
+    public static GCS UTM2LL(GsUCEnum.GsDatum datum, double easting, double northing, int zone,GsUCEnum.GsDatum targetDatum, int targetZone) {
 
         return UTM2LL(datum, easting, northing, zone, targetDatum, targetZone,
-                Midetec.UnitConverter.GsUCEnum.GsTransformationFactor.None);
+                GsUCEnum.GsTransformationFactor.None);
     }
 
     /**
      * Same chain as UTM2UTM, but it stops at latitude and longitude on targetDatum.
      */
-    public static GCS UTM2LL(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone,Midetec.UnitConverter.GsUCEnum.GsDatum targetDatum, int targetZone, Midetec.UnitConverter.GsUCEnum.GsTransformationFactor gsTransformationFactor) {
+    public static GCS UTM2LL(GsUCEnum.GsDatum datum, double easting, double northing, int zone,GsUCEnum.GsDatum targetDatum, int targetZone, GsUCEnum.GsTransformationFactor gsTransformationFactor) {
         GCS result = new GCS();
         GCS gcs0 = new GCS();
 
@@ -146,7 +146,7 @@ public class CoordinateConverter {
 
             gcs0 = UTM2LL(datum, easting, northing, zone);
 
-            Midetec.UnitConverter.TransformationFactor factor = Midetec.UnitConverter.GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
+            TransformationFactor factor = GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
 
             cart0 = LL2Cartesian(datum, gcs0.Latitude, gcs0.Longitude);
 
@@ -202,7 +202,7 @@ public class CoordinateConverter {
 
     //region Geographic converters
     //LL -> UTM
-    public static UTM LL2UTM(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double latitude, double longitude, int zone) {
+    public static UTM LL2UTM(GsUCEnum.GsDatum datum, double latitude, double longitude, int zone) {
         // Transverse Mercator series in powers of the longitude offset from the zone's central
         // meridian. Any exception leaves Easting and Northing at their defaults.
         UTM result = new UTM();
@@ -219,10 +219,9 @@ public class CoordinateConverter {
 
         try {
 
-            Datum d = Midetec.UnitConverter.GsDatumBuilder.BuildDatum(datum);
+            Datum d = GsDatumBuilder.BuildDatum(datum);
 
-            phi = latitude ;
-            phi = AngleUtil.Degree2Radian(phi); //纬
+            phi = AngleUtil.Degree2Radian(latitude); //纬
 
             sin_phi = Math.sin(phi);
             double sin_2phi = Math.sin(2*phi);
@@ -290,7 +289,7 @@ public class CoordinateConverter {
         return result;
     }
 
-    public static GCS UTM2LL(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double easting, double northing, int zone) {
+    public static GCS UTM2LL(GsUCEnum.GsDatum datum, double easting, double northing, int zone) {
         // Inverse series. It finds the footpoint latitude from the northing, then applies
         // corrections in powers of easting/(K0·N). Any exception leaves the default GCS.
         GCS result = new GCS();
@@ -307,7 +306,7 @@ public class CoordinateConverter {
 
         try {
 
-            Datum d = Midetec.UnitConverter.GsDatumBuilder.BuildDatum(datum);
+            Datum d = GsDatumBuilder.BuildDatum(datum);
 
             easting = easting - d.FALSE_EASTING;
             northing = northing - d.FALSE_NORTHING;
@@ -389,12 +388,12 @@ public class CoordinateConverter {
 
     //region Cartesian
 
-    public static Cartesian LL2Cartesian(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double latitude, double longitude) {
+    public static Cartesian LL2Cartesian(GsUCEnum.GsDatum datum, double latitude, double longitude) {
         // Geocentric XYZ of a point on the ellipsoid surface with h fixed at 0. An unknown datum
         // makes d null, and the NullPointerException is not caught here.
         Cartesian result = new Cartesian();
 
-        Datum d = Midetec.UnitConverter.GsDatumBuilder.BuildDatum(datum);
+        Datum d = GsDatumBuilder.BuildDatum(datum);
 
         double lati, longi, h;
         h = 0;
@@ -426,12 +425,12 @@ public class CoordinateConverter {
         return result;
     }
 
-    public static Cartesian LL2CartesianWithHeight(Midetec.UnitConverter.GsUCEnum.GsDatum datum, double latitude, double longitude,
+    public static Cartesian LL2CartesianWithHeight(GsUCEnum.GsDatum datum, double latitude, double longitude,
     double h) {
         // Same as LL2Cartesian, with h added along the ellipsoid normal.
         Cartesian result = new Cartesian();
 
-        Datum d = Midetec.UnitConverter.GsDatumBuilder.BuildDatum(datum);
+        Datum d = GsDatumBuilder.BuildDatum(datum);
 
         double lati, longi;
 
@@ -476,10 +475,10 @@ public class CoordinateConverter {
         return result;
     }
 
-    public static Transform Transform(double x, double y, double z, Midetec.UnitConverter.GsUCEnum.GsTransformationFactor gsTransformationFactor) {
+    public static Transform Transform(double x, double y, double z, GsUCEnum.GsTransformationFactor gsTransformationFactor) {
         Transform result = new Transform();
 
-        Midetec.UnitConverter.TransformationFactor factor = Midetec.UnitConverter.GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
+        TransformationFactor factor = GsTransformationFactorBuilder.BuildTransformationFactor(gsTransformationFactor);
 
         result.NewX = x + factor.Diff_X;
         result.NewY = y + factor.Diff_Y;
@@ -491,7 +490,7 @@ public class CoordinateConverter {
 
     //region Cartesian -> Geographic
 
-    public static GCS Cartesian2LL(Midetec.UnitConverter.GsUCEnum.GsDatum  datum, double x, double y, double z) {
+    public static GCS Cartesian2LL(GsUCEnum.GsDatum  datum, double x, double y, double z) {
         // Closed-form, non-iterative geocentric-to-geodetic conversion. The height is dropped
         // here; see CalcHeight.
         GCS result = new GCS();
@@ -520,11 +519,9 @@ public class CoordinateConverter {
 
         double phi = Math.atan(y2 / x1);
 
-        result.Longitude = lambda;
-        result.Longitude = AngleUtil.Radian2Degree(result.Longitude);
+        result.Longitude = AngleUtil.Radian2Degree(lambda);
 
-        result.Latitude = phi;
-        result.Latitude = AngleUtil.Radian2Degree(result.Latitude);
+        result.Latitude = AngleUtil.Radian2Degree(phi);
 
 
         return result;
@@ -535,7 +532,7 @@ public class CoordinateConverter {
      * Ellipsoidal height of a geocentric point. It repeats Cartesian2LL's latitude step so both
      * use the same phi.
      */
-    public static Double CalcHeight(Midetec.UnitConverter.GsUCEnum.GsDatum  datum, double x, double y, double z) {
+    public static Double CalcHeight(GsUCEnum.GsDatum  datum, double x, double y, double z) {
         Datum d = GsDatumBuilder.BuildDatum(datum);
 
         double x2, xo;

@@ -8,9 +8,9 @@ class GsDatumBuilder {
      * Shared by all callers. Each datum is built once and the same instance is returned every
      * time, so its fields must not be changed.
      */
-    private static Hashtable< Midetec.UnitConverter.GsUCEnum.GsDatum, Datum> _datums = new Hashtable< Midetec.UnitConverter.GsUCEnum.GsDatum,Datum>();
+    private static Hashtable<GsUCEnum.GsDatum, Datum> _datums = new Hashtable<GsUCEnum.GsDatum, Datum>();
 
-    static Datum BuildDatum( Midetec.UnitConverter.GsUCEnum.GsDatum datum) {
+    static Datum BuildDatum(GsUCEnum.GsDatum datum) {
         Datum result;
 
         if (_datums.containsKey(datum)) {
