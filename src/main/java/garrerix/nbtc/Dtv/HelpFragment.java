@@ -62,7 +62,6 @@ public class HelpFragment extends BaseFragment {
         GestureImageView imvhelp = (GestureImageView) v.findViewById(R.id.imvHelp);
 
         txvHeader.setText(R.string.help);
-        Config.getInstance();
         // webImageHelp stays null until Config.setConfig has succeeded, so the image URL depends
         // on the config being loaded first.
         imvhelp.setImageUrl(Config.webImageHelp);

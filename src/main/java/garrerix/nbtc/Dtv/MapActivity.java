@@ -85,12 +85,10 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 		// The layout must be set before setUI looks up views with findViewById.
 		setContentView(R.layout.act_map);
 		super.onCreate(savedInstanceState);
-		Config.getInstance();
 		globalClass = (GlobalClass) getApplicationContext();
 		
 		// The client ID is set before addLayer creates any ArcGIS layers.
 		ArcGISRuntime.setClientId(Config.license);
-		final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		// setUI fills the MapViewHolder view fields. It must run before addLayer and the listeners
 		// below, because they all read those fields.
 		setUI();
@@ -150,13 +148,11 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MapViewHolder.getInstance();
 		MapViewHolder.mMapView.pause();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MapViewHolder.getInstance();
 		MapViewHolder.mMapView.unpause();
 		// Either provider check can throw. A failed check counts as disabled, which leads to the
 		// settings prompt.
@@ -222,7 +218,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 			MapViewHolder.progressBar.setVisibility(View.GONE);
 		}
 		BaseFragmentManager instance = BaseFragmentManager.getInstance();
-		MenuBaseFragmentManager.getInstance();
 		// The activity closes only when no fragment consumed the back press.
 		boolean onBackFragment = instance.onBackFragment();
 		if(!onBackFragment){
@@ -363,7 +358,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	 * layers draw above earlier ones, so markers stay on top.
 	 */
 	public void addLayer(){
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		int size = MapViewHolder.baseMap.size();
 		for (int i = 0; i < size; i++) {
 			MyBaseMap mapLayer = MapViewHolder.baseMap.get(i);
@@ -382,7 +376,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	 * Opacity and visibility come from the MapLayer as given.
 	 */
 	public void addLayer(MapLayer mapLayer){
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		if(mapLayer.isDynamic){
 			ArcGISDynamicMapServiceLayer dynamicLayer = new ArcGISDynamicMapServiceLayer(mapLayer.url, null, getUserCredentials());
 			dynamicLayer.setOpacity(mapLayer.opacity);
@@ -397,7 +390,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 		
 	}
 	public void addTiledLayer(MapLayer mapLayer){
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		ArcGISTiledMapServiceLayer baseMap2 = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());
 		baseMap2.setOpacity(mapLayer.opacity);
 		baseMap2.setVisible(mapLayer.isVisible);
@@ -410,7 +402,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	 * visibility afterwards.
 	 */
 	public void addLayer(MyBaseMap mapLayer){
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		ArcGISTiledMapServiceLayer baseMap2 = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());		
 		MapViewHolder.mMapView.addLayer(baseMap2);
 		
@@ -428,7 +419,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	public void onClickLayer(View v) {
 	}
 	public void onClickMore(View v) {
-		MapViewHolder.getInstance();
 		// Opening the side menu first drops compass pan and rotation.
 		MapViewHolder.chkCurrentLocation.setChecked(false);
 		MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.LOCATION);
@@ -448,7 +438,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	 */
 	private boolean isShowCurFirst = false;
 	public void onClickCurrentLocation(View v) {
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		MapViewHolder.chkIden.setChecked(false);
 		if(!isShowCurFirst)
 		{
@@ -472,7 +461,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 									WebMercator webMercator = CoordinateConverter.LLT2WebMercator(loc
 											.getLatitude(), loc.getLongitude());
 									centerPoint = new Point(webMercator.X, webMercator.Y);
-									MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 									if(MapViewHolder.mMapView.getLocationDisplayManager().isStarted()) {
 										BaseFragmentManager instance = BaseFragmentManager.getInstance();
 										boolean checkFrag = instance.isCurrentFragment("ShowAntennaTitleAndPointFragment");
@@ -564,20 +552,17 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 		{
 			@Override
 			public void onFindComplete(AntennaObject antennaInfo) {
-				MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 				Location loc = MapViewHolder.mMapView.getLocationDisplayManager().getLocation();
 				MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.COMPASS);
 			}
 
 			@Override
 			public void onFindNotOpend() {
-				MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 				MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.LOCATION);
 			}
 			
 			@Override
 			public void onNotFound() {
-				MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 				MapViewHolder.chkCurrentLocation.setChecked(false);
 				MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.LOCATION);
 			}}, context, webMercator.X, webMercator.Y, true);
@@ -601,11 +586,9 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	}
 	
 	public void onZoomin(View v) {
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		MapViewHolder.mMapView.zoomin(true);
 	}
 	public void onZoomout(View v) {
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		MapViewHolder.mMapView.zoomout(true);
 	}
 	/**

@@ -39,9 +39,6 @@ public class Dialog_TermsofService extends Dialog{
         txvMessage = (WebView) findViewById(R.id.web_terms);
         btnMessage = (Button) findViewById(R.id.btn_close);
         btnMessage.setText(R.string.ok);
-		// The returned instance is unused. The call stays ahead of the read of the static URL on
-		// the next line.
-		Config.getInstance();
 		// Loading is asynchronous, so the OK button works while the page is still loading.
 		txvMessage.loadUrl(Config.webView_viewSuggest);
         btnMessage.setOnClickListener(new View.OnClickListener() {

@@ -262,14 +262,12 @@ public class InputDataFragment extends BaseFragment {
         attributes.put("X_LAT", mLat);
         attributes.put("Y_LONG", mLon);
         attributes.put("CREATE_DATE", String.format(pattern, day, month, year));
-        User.getInstance();
         attributes.put("CREATE_BY", User.getInstance().username);
 
         // The geometry is sent in Web Mercator, while X_LAT and Y_LONG keep the raw latitude and
         // longitude.
         WebMercator geo = CoordinateConverter.LLT2WebMercator(mLat, mLon);
         Graphic graphic = new Graphic(new Point(geo.X, geo.Y), null, attributes);
-        MapViewHolder.getInstance();
         // A new layer is created for each send, using the credentials of the host activity, which
         // must be a MapActivity or the cast fails.
         final ArcGISFeatureLayer featureLayer = new ArcGISFeatureLayer(ServiceUrl.import_dataUrl, ArcGISFeatureLayer.MODE.ONDEMAND, ((MapActivity) getActivity()).getUserCredentials());
@@ -322,7 +320,6 @@ public class InputDataFragment extends BaseFragment {
                                             // after a successful send, so a failed send leaves the
                                             // photos in place.
                                             Util.deleteDirectory(new File(path + "/NBTC"));
-                                            MapViewHolder.getInstance();
                                             MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
                                             onBackFragment();
                                         }
@@ -336,7 +333,6 @@ public class InputDataFragment extends BaseFragment {
                     BlankAysn task = new BlankAysn(new BlankAysn.BlankListener() {
                         @Override
                         public void onComplete() {
-                            MapViewHolder.getInstance();
                             MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
                             new CustomDialog(mContext, "การส่งข้อมูลสำเร็จ", "ปิด",
                                     new CustomDialog.ActListener() {

@@ -28,7 +28,6 @@ public class User {
         this.id = id;
         this.login = true;
         // The import-data panel is shown only while a user is logged in. setLogout hides it again.
-        MapViewHolder.getInstance();
         MapViewHolder.llyImportData.setVisibility(View.VISIBLE);
     }
 
@@ -38,7 +37,6 @@ public class User {
         this.name = null;
         this.id = 0;
         this.login = false;
-        MapViewHolder.getInstance();
         MapViewHolder.llyImportData.setVisibility(View.GONE);
 
     }

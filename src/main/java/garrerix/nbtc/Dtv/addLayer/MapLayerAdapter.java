@@ -61,7 +61,6 @@ public class MapLayerAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MapViewHolder.getInstance();
         // Every URL in the index must have an entry in mapLayers, or mapLayer is null when its
         // name is read.
         final MapLayer mapLayer = MapViewHolder.mapLayers.get(maplayer.get(position));

@@ -71,7 +71,6 @@ public class AntennaAdapter extends BaseAdapter {
 	public AntennaAdapter(AntennaObject object, Context context) {
 		inflater = LayoutInflater.from(context);
 		this.mContext = context;
-		Config.getInstance();
 		this.object.add(new AntennaField(Config.attrStation.get("STATION"), object.station));
 		this.object.add(new AntennaField(Config.attrStation.get("NAME"), object.name));
 		this.object.add(new AntennaField(Config.attrStation.get("LATITUDE"), object.lat));

@@ -60,7 +60,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 	}
 	@Override
 	protected void onPreExecute() {
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);	
 		BaseFragmentManager.getInstance().removeAllFragment();
 		super.onPreExecute();
@@ -93,7 +92,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		MapViewHolder.getInstance();
 		// Clears earlier results before this search draws anything. The map and the screens are
 		// changed on the UI thread, in the order the search reaches them.
 		((Activity) context).runOnUiThread(new Runnable() {
@@ -114,7 +112,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 		query1.setOutFields(new String[] { "STATION_ID", "MONTH", "YEAR" , "LEVEL_"});
 		query1.setReturnGeometry(true);
 		query1.setSpatialRelationship(SpatialRelationship.INTERSECTS);
-		Config.getInstance();
 		try {
 			UserCredentials credentials=new UserCredentials();
 			credentials.setUserAccount("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER");

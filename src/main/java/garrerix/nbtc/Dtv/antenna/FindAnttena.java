@@ -53,8 +53,6 @@ public class FindAnttena extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		Config.getInstance();
-		MapViewHolder.getInstance();
 		AntennaObject antenna;
 		Map<String, Object> attrsAntenna;
 		Query query1 = new Query();

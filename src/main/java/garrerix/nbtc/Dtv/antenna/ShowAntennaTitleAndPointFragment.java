@@ -115,7 +115,6 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        MapViewHolder.getInstance();
         super.onDestroy();
     }
 

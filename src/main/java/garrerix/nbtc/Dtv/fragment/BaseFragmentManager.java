@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import garrerix.nbtc.Dtv.MapViewHolder;
 import garrerix.nbtc.Dtv.R;
 
 import java.util.Stack;
@@ -34,7 +33,6 @@ public class BaseFragmentManager extends FragmentActivity {
 	}
 
 	private void addFragment(BaseFragment fragment, boolean is_oncontinue) {
-		MapViewHolder.getInstance();
 		FragmentTransaction fragmentTransaction = _manager.beginTransaction();
 		Fragment fragmentByTag = _manager.findFragmentByTag(fragment.getClass()
 				.getName());
@@ -71,7 +69,6 @@ public class BaseFragmentManager extends FragmentActivity {
 	}
 
 	public void removeAllFragment() {
-		MapViewHolder.getInstance();
 		try {
 			// A null name with INCLUSIVE pops every entry. Exceptions are swallowed so the local
 			// stack is still cleared.
@@ -103,7 +100,6 @@ public class BaseFragmentManager extends FragmentActivity {
 	 */
 	public void removeFragment(BaseFragment fragment) {
 		if (!mFragmentStack.isEmpty()) {
-			MapViewHolder.getInstance();
 			_manager.popBackStack(fragment.getClass().getSimpleName(),	FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			while (mFragmentStack.contains(fragment) && mFragmentStack.pop() != fragment) {
 			}

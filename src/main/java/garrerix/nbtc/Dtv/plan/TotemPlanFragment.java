@@ -70,7 +70,6 @@ public class TotemPlanFragment extends BaseFragment {
         gifPlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View source) {
-                MapViewHolder.getInstance();
                 // The progress bar is hidden again in onSuccess after the detail screen is shown.
                 MapViewHolder.progressBar.setVisibility(View.VISIBLE);
                 requestListImagePlans();
@@ -134,7 +133,6 @@ public class TotemPlanFragment extends BaseFragment {
 
                 // Uses the context given to this fragment's constructor.
                 new PlansDetailFragment(context, list, index_active).show();
-                MapViewHolder.getInstance();
                 MapViewHolder.progressBar.setVisibility(View.GONE);
 
             }

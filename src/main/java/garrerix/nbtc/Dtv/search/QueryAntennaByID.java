@@ -15,7 +15,6 @@ import com.esri.core.tasks.SpatialRelationship;
 import com.esri.core.tasks.ags.query.Query;
 import com.esri.core.tasks.ags.query.QueryTask;
 
-import garrerix.nbtc.Dtv.Config;
 import garrerix.nbtc.Dtv.GlobalClass;
 import garrerix.nbtc.Dtv.MapViewHolder;
 import garrerix.nbtc.Dtv.Util.CryptLib;
@@ -81,8 +80,6 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 
 	@Override
 	protected Point doInBackground(String... params) {
-		MapViewHolder.getInstance();
-		Config.getInstance();
 
 		// params[0] goes unquoted into the where clause, so it must be numeric text. params[1] is
 		// the layer passed to QueryTask.

@@ -56,7 +56,6 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 	@SuppressLint("DefaultLocale")
 	@Override
 	protected Geometry doInBackground(String... params) {
-		MapViewHolder.getInstance();
 		final Config config = Config.getInstance();
 
 		final String station = params[0];

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import garrerix.nbtc.Dtv.MapViewHolder;
 import garrerix.nbtc.Dtv.R;
 
 import java.util.Stack;
@@ -37,8 +36,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     }
 
     private void addFragment(MenuBaseFragment frag, boolean pop) {
-
-        MapViewHolder holder = MapViewHolder.getInstance();
 
         FragmentTransaction transaction = _manager.beginTransaction();
 
@@ -76,7 +73,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     }
 
     public void removeAllFragment() {
-        MapViewHolder holder = MapViewHolder.getInstance();
         try {
             // Any exception from popping is swallowed; the tracked stack is cleared either way.
             _manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -99,8 +95,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     public void removeFragment(MenuBaseFragment frag) {
         // Does nothing while the tracked stack is empty, even if a fragment is on screen.
         if (!mFragmentStack.isEmpty()) {
-
-            MapViewHolder holder = MapViewHolder.getInstance();
 
             _manager.popBackStack(frag.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             // The tracked stack pops through the same fragment when it still holds it.

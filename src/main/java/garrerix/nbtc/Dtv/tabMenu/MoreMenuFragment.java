@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import garrerix.nbtc.Dtv.MapViewHolder;
 import garrerix.nbtc.Dtv.R;
 import garrerix.nbtc.Dtv.addLayer.AddLayerFragment;
 import garrerix.nbtc.Dtv.search.SearchFragment;
@@ -23,7 +22,6 @@ public class MoreMenuFragment extends MenuBaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.menu_fragment, null);
-		MapViewHolder holder = MapViewHolder.getInstance();
 		
 		// The listeners go on this view's own rows; the side menu's rows keep theirs, which hide
 		// that menu.
