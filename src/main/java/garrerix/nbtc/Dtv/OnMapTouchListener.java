@@ -47,8 +47,7 @@ public class OnMapTouchListener extends MapOnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        MapViewHolder mapViewHolder = MapViewHolder.getInstance();
-        mapViewHolder.chkCurrentLocation.setChecked(false);
+        MapViewHolder.chkCurrentLocation.setChecked(false);
         mapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.OFF);
 
         return super.onTouch(v, event);

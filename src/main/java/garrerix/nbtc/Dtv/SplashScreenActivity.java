@@ -194,9 +194,7 @@ public class SplashScreenActivity extends Activity {
         CallServiceGet callServiceGet = new CallServiceGet(new CallServiceGet.CallServiceListener() {
             @Override
             public void onSuccess(String jsonString) {
-                Config config = null;
-                config = Config.getInstance();
-                boolean result = config.setConfig(jsonString);
+                boolean result = Config.setConfig(jsonString);
                 if (result) {
                     globalClass.pass = Config.pass;
                     globalClass.iv = Config.iv;
@@ -287,10 +285,9 @@ public class SplashScreenActivity extends Activity {
     }
 
     public void updateNewVersion(String versionServer, String currentVersion) {
-        Config config = Config.getInstance();
         // Prompts only when updates are enabled in config and the store version is newer. Every
         // other path goes on to load the map services.
-        if (config.updateVersionEnable && haveUpdate(currentVersion, versionServer)) {
+        if (Config.updateVersionEnable && haveUpdate(currentVersion, versionServer)) {
             CustomDialog2Choice customDialog = new CustomDialog2Choice(mContext, getString(R.string.have_new_version),
                     getString(R.string.update), new CustomDialog2Choice.ActListener() {
                 @Override

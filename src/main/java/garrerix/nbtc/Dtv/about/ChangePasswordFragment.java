@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
         super.onStop();
     }
@@ -180,8 +180,8 @@ public class ChangePasswordFragment extends BaseFragment {
 
     @Override
     public void onBackByHardWare() {
-        MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+        MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
     }
 

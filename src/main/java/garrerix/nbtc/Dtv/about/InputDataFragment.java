@@ -501,7 +501,7 @@ public class InputDataFragment extends BaseFragment {
 
     @Override
     public void onBackByHardWare() {
-        MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
+        MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
         Util.hideKeyboard(mContext);
     }
 

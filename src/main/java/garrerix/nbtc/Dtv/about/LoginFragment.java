@@ -38,7 +38,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
         super.onStop();
     }
@@ -179,8 +179,8 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onBackByHardWare() {
-        MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
     }
 

@@ -69,8 +69,8 @@ public class AddLayerFragment extends BaseFragment {
             public void onDelete(MapLayer mapLayer) {
                 MapViewHolder mapView = MapViewHolder.getInstance();
                 mapView.removeMapLayer(mapLayer);
-                mapView.mapLayers.remove(mapLayer.url);
-                mapView.mapLayerIndex.remove(mapLayer.url);
+                MapViewHolder.mapLayers.remove(mapLayer.url);
+                MapViewHolder.mapLayerIndex.remove(mapLayer.url);
                 mapAdapter.notifyDataSetChanged();
 
             }
@@ -118,7 +118,7 @@ public class AddLayerFragment extends BaseFragment {
         final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
         // A URL already on the map gets the same "url false" toast as a layer that fails to
         // construct.
-        if (mapViewHolder.mMapView.getLayerByURL(url) == null) {
+        if (MapViewHolder.mMapView.getLayerByURL(url) == null) {
             try {
                 final MapLayer mapLayer = new MapLayer();
 

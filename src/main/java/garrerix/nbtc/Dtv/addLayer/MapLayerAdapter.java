@@ -25,10 +25,9 @@ public class MapLayerAdapter extends BaseAdapter {
 
     public MapLayerAdapter(Context context, DeleteListener listener) {
         inflater = LayoutInflater.from(context);
-        MapViewHolder mapViewHolder = MapViewHolder.getInstance();
         // Holds the same list object as MapViewHolder, so removals elsewhere show up after
         // notifyDataSetChanged.
-        maplayer = mapViewHolder.mapLayerIndex;
+        maplayer = MapViewHolder.mapLayerIndex;
         this.mListener = listener;
 
     }

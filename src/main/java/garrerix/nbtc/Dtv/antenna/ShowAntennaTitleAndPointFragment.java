@@ -80,8 +80,7 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
                 // Closing undoes the location-follow state: it unchecks current location, sets
                 // auto-pan back to LOCATION, turns the map north-up and stops the compass
                 // animation, then leaves.
-                MapViewHolder mMapViewHolder = MapViewHolder.getInstance();
-                mMapViewHolder.chkCurrentLocation.setChecked(false);
+                MapViewHolder.chkCurrentLocation.setChecked(false);
                 MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.LOCATION);
                 MapViewHolder.mMapView.setRotationAngle(0);
                 MapViewHolder.imvCompass.clearAnimation();

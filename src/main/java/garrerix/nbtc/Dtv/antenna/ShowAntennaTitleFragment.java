@@ -56,10 +56,10 @@ public class ShowAntennaTitleFragment extends BaseFragment {
             });
         }else{
             if(resultText==0) {
-                txvStation.setText(Config.getInstance().notShowTitleMsg);
+                txvStation.setText(Config.notShowTitleMsg);
                 txvReadMore.setText(Config.notFoundStationMsg);
             }else{
-                txvStation.setText(Config.getInstance().notShowTitleMsg);
+                txvStation.setText(Config.notShowTitleMsg);
                 txvReadMore.setText(resultText);
 
             }
@@ -69,7 +69,7 @@ public class ShowAntennaTitleFragment extends BaseFragment {
             public void onClick(View v) {
                 // This clears every graphic on the shared layer, not only the ones this panel
                 // added.
-                MapViewHolder.getInstance().graphicsLayer.removeAll();
+                MapViewHolder.graphicsLayer.removeAll();
 
                 onBackFragment();
             }

@@ -46,11 +46,9 @@ public class ShowNoAntennaFragment extends BaseFragment {
         TextView txvLink = (TextView) mView.findViewById(R.id.txv_link);
         TextView txvTitle = (TextView) mView.findViewById(R.id.txv_title);
 
-        MapViewHolder mapViewHolder = MapViewHolder.getInstance();
-
         // A layer with the tocLayer URL must already be on the map and be a dynamic service layer,
         // otherwise the cast or getAllLayers fails.
-        final String layer = Config.getInstance().tocLayer;
+        final String layer = Config.tocLayer;
 
         int[] layerIndex = {1};
 
@@ -58,7 +56,7 @@ public class ShowNoAntennaFragment extends BaseFragment {
         // created.
         globalClass = (GlobalClass) getActivity().getApplicationContext();
 
-        final ArcGISDynamicMapServiceLayer tiledMapServiceLayer = (ArcGISDynamicMapServiceLayer) mapViewHolder.mMapView
+        final ArcGISDynamicMapServiceLayer tiledMapServiceLayer = (ArcGISDynamicMapServiceLayer) MapViewHolder.mMapView
                 .getLayerByURL(layer);
         final ArcGISLayerInfo[] infos = tiledMapServiceLayer.getAllLayers();
 

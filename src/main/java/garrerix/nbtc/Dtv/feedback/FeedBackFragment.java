@@ -153,7 +153,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 			
 			// The progress bar stays visible until the lookup tables load. Each branch below hides
 			// it again, on success or on error.
-			MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+			MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 			
 			
 			// mPoint is in Web Mercator. It is converted to latitude and longitude once, and the
@@ -203,7 +203,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 				
 				choiceAdapter = new ChoiceSpinnerAdapter(mContext, SaveResult.LUT_DOOR,false);
 				spnDoor.setAdapter(choiceAdapter);
-				MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+				MapViewHolder.progressBar.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -240,13 +240,13 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 										ChoiceSpinnerAdapter choiceAdapter = new ChoiceSpinnerAdapter(mContext, SaveResult.LUT_DOOR);
 										spnDoor.setAdapter(choiceAdapter);
 										 
-										MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+										MapViewHolder.progressBar.setVisibility(View.GONE);
 									}
 									
 									@Override
 									public void onError(String obj)
 									{
-										MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+										MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
 									}
 								},mContext,"{\"PI_CODE\" : null}");
 								
@@ -257,7 +257,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 							@Override
 							public void onError(String obj)
 							{
-								MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+								MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
  
 							}
 						},mContext,"{\"PI_CODE\" : null}");
@@ -268,7 +268,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 					@Override
 					public void onError(String obj)
 					{
-						MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+						MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
  
 					}
 					
@@ -404,7 +404,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 	 */
 	public void sendFeedback(ChoiceObject antenna,ChoiceObject stable,ChoiceObject door ,float height ,float wide ,GCS gcsSt  ,String otherDetails ,String error)
 	{
-		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		// Send waits for the answer, so one tap sends one feature.
 		btnSend.setEnabled(false);
 		HashMap<String, Object> attributes = new HashMap<String, Object>();
@@ -436,7 +436,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 		Calendar cl = Calendar.getInstance();
 		int day  = cl.get(Calendar.DAY_OF_MONTH);
 		int month  = cl.get(Calendar.MONTH)+1;
-		int year  = cl.get(cl.YEAR)+543;
+		int year  = cl.get(Calendar.YEAR)+543;
 		// c is 1 only for months 10 to 12. Earlier months get a leading zero, so month 3 becomes
 		// "03" while month 11 stays "11". The day is never padded, and Gregorian year 2000 becomes
 		// 2543.
@@ -460,7 +460,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 					@Override
 					public void run()
 					{
-						MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+						MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
 						onInputData();
 						new CustomDialog(mContext, "การส่งข้อมูลล้มเหลว", "ปิด", new CustomDialog.ActListener()
 						{
@@ -493,7 +493,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 							public void onClickOK()
 							{
 								// Hides the progress bar shown at the start of sendFeedback, then leaves the form.
-								MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+								MapViewHolder.progressBar.setVisibility(View.INVISIBLE);
 								onBackFragment();	 
 							}
 						});
@@ -532,7 +532,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 	@Override
 	public void onBackByHardWare()
 	{
-		MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
+		MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 		Util.hideKeyboard(mContext);
 	}
 }

@@ -49,7 +49,7 @@ public class TotemPlanFragment extends BaseFragment {
         gifPlan = (ImageView) view.findViewById(R.id.gif_plan);
         llyBack = (LinearLayout) view.findViewById(R.id.lly_back);
         webRemark = (WebView)view.findViewById(R.id.web_remark);
-        webRemark.loadUrl(Config.getInstance().webView_viewGallery);
+        webRemark.loadUrl(Config.webView_viewGallery);
         try {
             GifAnimationDrawable gstv = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));
             // The animation plays once and stops.

@@ -35,7 +35,7 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 	@Override
 	protected void onPostExecute(Point mAnna) {
 		if (mAnna == null) {
-			MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+			MapViewHolder.progressBar.setVisibility(View.GONE);
 			listener.onNotFound();
 		} else {
 			listener.onComplete(mAnna);
@@ -52,7 +52,7 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 		this.context = mContext;
 		this.listener = mListener;
 		_globalClass = gc;
-		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		MapViewHolder.getInstance().asynList.add(QueryAntennaByID.this);
 	}
 

@@ -37,7 +37,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 	@Override
 	protected void onPostExecute(Geometry result) {
 		if (result == null) {
-			MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+			MapViewHolder.progressBar.setVisibility(View.GONE);
 			listener.onNotFound();
 		} else {
 			listener.onComplete(result);
@@ -49,14 +49,13 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 	public QueryAntennaByKeyword(Context mContext, FindPolygonListener mListener) {
 		this.context = mContext;
 		this.listener = mListener;
-		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		MapViewHolder.getInstance().asynList.add(QueryAntennaByKeyword.this);
 	}
 
 	@SuppressLint("DefaultLocale")
 	@Override
 	protected Geometry doInBackground(String... params) {
-		final Config config = Config.getInstance();
 
 		final String station = params[0];
 
@@ -70,7 +69,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 		String[] field = { "OBJECTID", "NAME", "STATION", "LATITUDE", "LONGITUDE", "MTX_1", "MTX_2", "MTX_3", "MTX_4", "MTX_5", "MTX_6" };
 		qry.setOutFields(field);
 
-		final QueryTask queryTask = new QueryTask(config.layerService_queryLyrStation);
+		final QueryTask queryTask = new QueryTask(Config.layerService_queryLyrStation);
 		Geometry geom = null;
 		try {
 			FeatureSet queryResults = queryTask.execute(qry);
@@ -132,7 +131,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MapViewHolder.getInstance().graphicsLayer.removeAll();
+				MapViewHolder.graphicsLayer.removeAll();
 				new ShowAntennaTitleFragment(mContext, null).show();
 			}
 		});

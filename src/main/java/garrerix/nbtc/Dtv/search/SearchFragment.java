@@ -126,7 +126,7 @@ public class SearchFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
+				MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 				new DialogHelp(context, new DialogHelp.ActListener() {
@@ -353,7 +353,7 @@ public class SearchFragment extends BaseFragment {
 
 					@Override
 					public void onFindComplete(AntennaObject obj) {
-						MapViewHolder.getInstance().mMapView.getLocationDisplayManager().stop();
+						MapViewHolder.mMapView.getLocationDisplayManager().stop();
 
 					}
 
@@ -401,7 +401,7 @@ public class SearchFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				MapViewHolder.getInstance().mMapView.getLocationDisplayManager().stop();
+				MapViewHolder.mMapView.getLocationDisplayManager().stop();
 				new FindAntennaNearByXY(new FindAntennaNearByXY.FindListener() {
 
 					@Override
@@ -463,7 +463,7 @@ public class SearchFragment extends BaseFragment {
 
 	@Override
 	public void onBackByHardWare() {
-		MapViewHolder.getInstance().llyMainMenu.setVisibility(View.VISIBLE);
+		MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 	}

@@ -66,10 +66,9 @@ public class HowToUseFragment extends BaseFragment{
 				onBackFragment();
 			}
 		});
-		// The click listeners below read webTVDigital and webTVDigitalClip from this instance at
-		// tap time, not when the view is built.
-		Config config = Config.getInstance();
-		webHowto.loadUrl(config.webViewHowTo);
+		// The click listeners below read webTVDigital and webTVDigitalClip at tap time, not when
+		// the view is built.
+		webHowto.loadUrl(Config.webViewHowTo);
 		txvHeader.setText(R.string.howtouse);
 		
 		imvTV.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +78,7 @@ public class HowToUseFragment extends BaseFragment{
 				// Hands the link to whatever app handles ACTION_VIEW for that URI; this leaves the
 				// app's own screens.
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(config.webTVDigital));
+				i.setData(Uri.parse(Config.webTVDigital));
 				startActivity(i);
 			}
 		});
@@ -89,7 +88,7 @@ public class HowToUseFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(config.webTVDigitalClip));
+				i.setData(Uri.parse(Config.webTVDigitalClip));
 				startActivity(i);
 			}
 		});

@@ -113,8 +113,7 @@ public class SideNavigationView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 hideMenu();
-                Config config = Config.getInstance();
-                TOCLayerFragment frag = new TOCLayerFragment(mContext, config.tocLayer);
+                TOCLayerFragment frag = new TOCLayerFragment(mContext, Config.tocLayer);
                 frag.show();
             }
         });
@@ -164,9 +163,8 @@ public class SideNavigationView extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                MapViewHolder holder = MapViewHolder.getInstance();
                 // Shown here; it is hidden again in requestListImageTV's onSuccess.
-                holder.progressBar.setVisibility(View.VISIBLE);
+                MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 
                 hideMenu();
                 requestListImageTV();
@@ -261,8 +259,7 @@ public class SideNavigationView extends LinearLayout {
                 TVDetailFragment tvFrag = new TVDetailFragment(mContext, objects, pos);
                 tvFrag.show();
 
-                MapViewHolder holder = MapViewHolder.getInstance();
-                holder.progressBar.setVisibility(View.GONE);
+                MapViewHolder.progressBar.setVisibility(View.GONE);
             }
 
             @Override
