@@ -60,8 +60,6 @@ import garrerix.nbtc.Dtv.tabMenu.ISideNavigationCallback;
 import garrerix.nbtc.Dtv.tabMenu.MenuBaseFragmentManager;
 import garrerix.nbtc.Dtv.tabMenu.SideNavigationView;
 
-import java.util.ArrayList;
-
 public class MapActivity extends FragmentActivity implements ISideNavigationCallback, SensorEventListener {
 	Context context = this;
 	GraphicsLayer current;
@@ -107,9 +105,8 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 				// Spinner positions must match the order of MapViewHolder.baseMap. Each base map
 				// URL must also have been added to the map, because getLayerByURL is looked up by
 				// that URL.
-				ArrayList<MyBaseMap> baseMap2 = MapViewHolder.baseMap;
-				for (int i = 0; i < baseMap2.size(); i++) {
-					MyBaseMap mapLayer =baseMap2.get(i);
+				for (int i = 0; i < MapViewHolder.baseMap.size(); i++) {
+					MyBaseMap mapLayer = MapViewHolder.baseMap.get(i);
 					Layer target = MapViewHolder.mMapView.getLayerByURL(mapLayer.url);
 					// Only the selected base map stays visible. Its isVisible flag is kept in step
 					// with the layer.
@@ -485,8 +482,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 								}
 							}));
 			PictureMarkerSymbol pinLoacationDefault = new PictureMarkerSymbol(getResources().getDrawable(R.drawable.pin));
-			Drawable nonRadar = getResources().getDrawable(R.drawable.pin_noradar);
-			PictureMarkerSymbol pinLoacationNoRadar = new PictureMarkerSymbol(nonRadar);
 			try {
 				locationManager.setHeadingSymbol(pinLoacationDefault);
 			} catch (Exception e) {
@@ -552,7 +547,6 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 		{
 			@Override
 			public void onFindComplete(AntennaObject antennaInfo) {
-				Location loc = MapViewHolder.mMapView.getLocationDisplayManager().getLocation();
 				MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.COMPASS);
 			}
 
@@ -574,14 +568,10 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	private Drawable resize(Drawable image) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
 
-		int bitmapOriginalWidth = d.getWidth() / 2;
+		int newWidth = d.getWidth() / 2;
 		// The height is taken from the width, not from getHeight.
-		int bitmapOriginalHeight = d.getWidth() / 2;
-		{
-			int newWidth = bitmapOriginalWidth;
-			int newHeight = bitmapOriginalHeight;
-			d = Bitmap.createScaledBitmap(d, newWidth, newHeight, false);
-		}
+		int newHeight = d.getWidth() / 2;
+		d = Bitmap.createScaledBitmap(d, newWidth, newHeight, false);
 		return new BitmapDrawable(getResources(), d);
 	}
 	

@@ -82,13 +82,13 @@ public class OnMapTouchListener extends MapOnTouchListener {
 
                 }
             },context , mapPoint.getX(), mapPoint.getY(), false );
-            findAntennaNearByXY.execute(new Void[0]);
+            findAntennaNearByXY.execute();
         } else if (mMapViewHolder.chkAntennaIsChecked()) {
             // The buffer of 100 is in the map spatial reference's own unit. With a metre-based
             // projection it is a 100 m circle around the tap.
             Polygon polygonPlus = GeometryEngine.buffer(mapPoint, MapViewHolder.mMapView.getSpatialReference(), 100, MapViewHolder.mMapView.getSpatialReference().getUnit());
             FindAnttena findAnttena = new FindAnttena(context, polygonPlus);
-            findAnttena.execute(new Void[0]);
+            findAnttena.execute();
         } else {
 
 
@@ -132,7 +132,7 @@ public class OnMapTouchListener extends MapOnTouchListener {
                     fragment.show();
                 } else {
                     Polyline polyline = (Polyline) gph.getGeometry();
-                    com.esri.core.geometry.Point startPoint = polyline.getPoint(0);
+                    Point startPoint = polyline.getPoint(0);
                     ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, mAnteObj, startPoint);
                     fragment.show();
                 }

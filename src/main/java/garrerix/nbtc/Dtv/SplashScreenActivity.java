@@ -176,7 +176,7 @@ public class SplashScreenActivity extends Activity {
                 RequestConfig();
             }
         } else {
-            CustomDialog customDialog = new CustomDialog(mContext, mContext.getString(R.string.cannot_connect_internet),
+            new CustomDialog(mContext, mContext.getString(R.string.cannot_connect_internet),
                     mContext.getString(R.string.ok), new CustomDialog.ActListener() {
                 @Override
                 public void onClickOK() {
@@ -288,7 +288,7 @@ public class SplashScreenActivity extends Activity {
         // Prompts only when updates are enabled in config and the store version is newer. Every
         // other path goes on to load the map services.
         if (Config.updateVersionEnable && haveUpdate(currentVersion, versionServer)) {
-            CustomDialog2Choice customDialog = new CustomDialog2Choice(mContext, getString(R.string.have_new_version),
+            new CustomDialog2Choice(mContext, getString(R.string.have_new_version),
                     getString(R.string.update), new CustomDialog2Choice.ActListener() {
                 @Override
                 public void onClickOK() {
@@ -399,7 +399,7 @@ public class SplashScreenActivity extends Activity {
 
     public void showCannotConnect()
     {
-        CustomDialog customDialog = new CustomDialog(mContext, getString(R.string.cannot_connect_internet), getString(R.string.ok), new CustomDialog.ActListener() {
+        new CustomDialog(mContext, getString(R.string.cannot_connect_internet), getString(R.string.ok), new CustomDialog.ActListener() {
             @Override
             public void onClickOK() {
                 onBackPressed();

@@ -217,7 +217,7 @@ public class InputDataFragment extends BaseFragment {
     protected void sendData() {
         // The progress bar stays visible until the OK of the result dialog hides it.
         MapViewHolder.progressBar.setVisibility(View.VISIBLE);
-        Map<String, Object> attributes = new HashMap();
+        Map<String, Object> attributes = new HashMap<>();
         ChoiceObject reception = (ChoiceObject) holder.spn_reception_mode.getSelectedItem();
         ChoiceObject channel = (ChoiceObject) holder.spn_frequencyChannel.getSelectedItem();
         ChoiceObject signalMode = (ChoiceObject) holder.spn_wave.getSelectedItem();
@@ -231,8 +231,7 @@ public class InputDataFragment extends BaseFragment {
         String pattern = month / 10 == 1 ? "%d/%d/%d" : "%d/0%d/%d";
         attributes.put("RECEPTION_ID", reception.CODE);
         if (reception.CODE != 0) {
-            attributes.put("RECEPTION_DESC",
-                    reception.CODE == 0 ? null : reception.NAME);
+            attributes.put("RECEPTION_DESC", reception.NAME);
         }
         attributes.put("HEIGHT", getFloat(holder.edt_heightOfReceivingPoint));
         attributes.put("FREQUENCY", channel.CODE);
@@ -488,13 +487,10 @@ public class InputDataFragment extends BaseFragment {
      * parse reads as 0, as getFloat reads it.
      */
     public String getLDPC(EditText num, EditText iteration) {
-        String str = num.getText().toString();
-        float f = 0;
-        f = getFloat(num);
+        float f = getFloat(num);
 
         String str1 = iteration.getText().toString();
-        int d = 0;
-        d = str1.length() == 0 ? 0 : Integer.parseInt(str1);
+        int d = str1.length() == 0 ? 0 : Integer.parseInt(str1);
 
         return String.format(format, f, d);
     }

@@ -288,8 +288,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 		double disX = Math.abs(start.getX()-end.getX());
 		double disY = Math.abs(start.getY()-end.getY());
 		double mComponent = disX>disY?disX:disY;
-		Envelope result = new Envelope(start, mComponent*2, mComponent*2);
-		return result;
+		return new Envelope(start, mComponent*2, mComponent*2);
 	}
 	/**
 	 * Draws the pin rotated about its center onto a blank bitmap of the same size. Parts of the
@@ -306,9 +305,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degree, canvas.getWidth() / 2, canvas.getHeight() / 2);
 		canvas.drawBitmap(setIndicate, matrix, null);
-		Drawable d = new BitmapDrawable(cxt.getResources(), mutableBitmap);
-
-		return d;
+		return new BitmapDrawable(cxt.getResources(), mutableBitmap);
 		
 	}
 }

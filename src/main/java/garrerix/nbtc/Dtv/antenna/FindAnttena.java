@@ -8,7 +8,6 @@ import android.view.View;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.symbol.PictureMarkerSymbol;
 import com.esri.core.tasks.SpatialRelationship;
 import com.esri.core.tasks.ags.query.Query;
 import com.esri.core.tasks.ags.query.QueryTask;
@@ -89,8 +88,6 @@ public class FindAnttena extends AsyncTask<Void, Void, Void> {
 				antenna.lat = (Double) attrsAntenna.get("LATITUDE");
 				antenna.lon = (Double) attrsAntenna.get("LONGITUDE");
 				
-				PictureMarkerSymbol ps = new PictureMarkerSymbol(
-						context.getResources().getDrawable(R.drawable.pin_antena));
 				// The map and the screen are changed on the UI thread. centerAt takes latitude
 				// first, then longitude, and animates the move.
 				((Activity) context).runOnUiThread(new Runnable() {

@@ -150,8 +150,7 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
         matrix.setRotate(degree, canvas.getWidth()/2, canvas.getHeight()/2);
 
         canvas.drawBitmap(pin, matrix, null);
-        Drawable Rpin = new BitmapDrawable(context.getResources(), copyPin);
-        return Rpin ;
+        return new BitmapDrawable(context.getResources(), copyPin);
     }
 
     public Point getPoint() {

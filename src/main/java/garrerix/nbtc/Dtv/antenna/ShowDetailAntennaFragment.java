@@ -35,7 +35,7 @@ public class ShowDetailAntennaFragment extends BaseFragment {
             }
         });
         // The adapter uses the context passed to the constructor, not getActivity().
-        livDetail.setAdapter(new AntennaAdapter((antennaObject),context));
+        livDetail.setAdapter(new AntennaAdapter(antennaObject, context));
         return mView;
     }
 

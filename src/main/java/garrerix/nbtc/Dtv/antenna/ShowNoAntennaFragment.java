@@ -50,8 +50,6 @@ public class ShowNoAntennaFragment extends BaseFragment {
         // otherwise the cast or getAllLayers fails.
         final String layer = Config.tocLayer;
 
-        int[] layerIndex = {1};
-
         // globalClass is assigned only here, so getUserCredentials must not run before the view is
         // created.
         globalClass = (GlobalClass) getActivity().getApplicationContext();

@@ -191,7 +191,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 			
 	 
 			// Use the cached lookup tables if available, otherwise load them one after another
-			if(SaveResult.LUT_STABLE != null && SaveResult.LUT_STABLE != null && SaveResult.LUT_DOOR != null )
+			if(SaveResult.LUT_STABLE != null && SaveResult.LUT_ANTENNA != null && SaveResult.LUT_DOOR != null )
 			{
 				// Lists cached from the first load already hold the no-select entry, so passing
 				// false here avoids inserting it a second time.
@@ -250,7 +250,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 									}
 								},mContext,"{\"PI_CODE\" : null}");
 								
-								getDoor.execute(new String[] {ServiceUrl.DS_Q_LUT_DOOR});
+								getDoor.execute(ServiceUrl.DS_Q_LUT_DOOR);
  
 							}
 							
@@ -261,7 +261,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
  
 							}
 						},mContext,"{\"PI_CODE\" : null}");
-						getAntenna.execute(new String[] {ServiceUrl.DS_Q_LUT_ANTENNA});
+						getAntenna.execute(ServiceUrl.DS_Q_LUT_ANTENNA);
 						
 					}
 					
@@ -275,7 +275,7 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 				},mContext,"{\"PI_CODE\" : null}");
 				
 				
-				getStable.execute(new String[] {ServiceUrl.DS_Q_LUT_STABLE});
+				getStable.execute(ServiceUrl.DS_Q_LUT_STABLE);
 				
 			}
 			// The antenna type CODE decides which measurements are asked for: 0 asks width and

@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import garrerix.nbtc.Dtv.R;
 import garrerix.nbtc.Dtv.Service.ServiceUrl;
@@ -34,7 +33,7 @@ public class PreviewImageWithURLAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        ((ViewPager) container).removeView((View)object);
+        container.removeView((View)object);
     }
 
     private int width;
@@ -65,7 +64,6 @@ public class PreviewImageWithURLAdapter extends PagerAdapter {
     public Object instantiateItem(View container, int position) {
         View viewImage = inflater.inflate(R.layout.item_image_preview, null);
         GestureImageView imv_banner = viewImage.findViewById(R.id.imv_banner);
-        WebView webView_media = viewImage.findViewById(R.id.webView_media);
         // Null entries and empty urls still get a page, so the page count keeps matching getCount.
         if ((imgUrls.get(position) != null && imgUrls.get(position).url != null && imgUrls.get(position).url.length() > 0)) {
             String url = ServiceUrl.host + imgUrls.get(position).url;
@@ -84,7 +82,7 @@ public class PreviewImageWithURLAdapter extends PagerAdapter {
     * Pages are the inflated views themselves, so identity comparison is enough.
     */
    public boolean isViewFromObject(View arg0, Object arg1) {
-       return arg0 == (View) arg1;
+       return arg0 == arg1;
    }
 
 }

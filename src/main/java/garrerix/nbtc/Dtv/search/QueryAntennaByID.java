@@ -108,8 +108,7 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 					Envelope mExtend = new Envelope();
 					geom.queryEnvelope(mExtend);
 
-					Point mAnna = mExtend.getCenter();
-					return mAnna;
+					return mExtend.getCenter();
 				}
 			}
 

@@ -96,7 +96,7 @@ public class SearchFragment extends BaseFragment {
 
 	public SearchFragment(Context mContext) {
 		this.context = mContext;
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ public class SearchResultAdapter extends BaseAdapter{
 	}
 	public long getItemId(int spec){
 		// The id is just the position, so ids are not stable if the list is reordered or shrunk.
-		return (long)spec;
+		return spec;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
