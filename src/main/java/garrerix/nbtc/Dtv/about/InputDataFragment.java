@@ -4,6 +4,7 @@ import Midetec.UnitAdapter.WebMercator;
 import Midetec.UnitConverter.CoordinateConverter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -505,8 +506,8 @@ public class InputDataFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled captures and picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled captures and picks are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == TAKE_PHOTO) {
                     // mCurrentPhotoPath carries the "file:" prefix that createImageFile adds;
@@ -611,7 +612,7 @@ public class InputDataFragment extends BaseFragment {
     public void SelectPicture() {
         // Below API 19 a GET_CONTENT chooser is used, and from API 19 on an ACTION_PICK on
         // external images. Both results are handled the same way in onActivityResult.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

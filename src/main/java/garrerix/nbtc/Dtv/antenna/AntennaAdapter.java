@@ -93,8 +93,7 @@ public class AntennaAdapter extends BaseAdapter {
  
 	@Override
 	public int getViewTypeCount() {
-		// Must equal the length of AntennaFileType.layoutID, covering layoutStyle 0 to 2.
-		return 3;
+		return AntennaFileType.layoutID.length;
 	}
 	
 	

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -299,7 +300,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 				cxt.getResources(), R.drawable.pin);
 		Bitmap mutableBitmap = setIndicate.copy(Bitmap.Config.ARGB_8888, true);
 		// Clears the copied pixels so that only the rotated pin remains.
-		mutableBitmap.eraseColor(0);
+		mutableBitmap.eraseColor(Color.TRANSPARENT);
 		Canvas canvas = new Canvas(mutableBitmap);
 
 		Matrix matrix = new Matrix();
