@@ -259,10 +259,10 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 		.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Identify mode and location following exclude each other. Checking it stops
 				// compass pan, resets rotation and clears graphics and fragments.
-				if(!arg1){
+				if(!isChecked){
 					mapViewHolder.chkAntennaDetailSetChecked(false);
 				}else{
 					mapViewHolder.chkAntennaDetailSetChecked(false);
@@ -379,18 +379,18 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 			dynamicLayer.setVisible(mapLayer.isVisible);
 			MapViewHolder.mMapView.addLayer(dynamicLayer);
 		}else{
-			ArcGISTiledMapServiceLayer baseMap2 = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());
-			baseMap2.setOpacity(mapLayer.opacity);
-			baseMap2.setVisible(mapLayer.isVisible);
-			MapViewHolder.mMapView.addLayer(baseMap2);
+			ArcGISTiledMapServiceLayer tiledLayer = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());
+			tiledLayer.setOpacity(mapLayer.opacity);
+			tiledLayer.setVisible(mapLayer.isVisible);
+			MapViewHolder.mMapView.addLayer(tiledLayer);
 		}
 		
 	}
 	public void addTiledLayer(MapLayer mapLayer){
-		ArcGISTiledMapServiceLayer baseMap2 = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());
-		baseMap2.setOpacity(mapLayer.opacity);
-		baseMap2.setVisible(mapLayer.isVisible);
-		MapViewHolder.mMapView.addLayer(baseMap2);
+		ArcGISTiledMapServiceLayer tiledLayer = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());
+		tiledLayer.setOpacity(mapLayer.opacity);
+		tiledLayer.setVisible(mapLayer.isVisible);
+		MapViewHolder.mMapView.addLayer(tiledLayer);
 	}
 
 	
@@ -399,8 +399,8 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 	 * visibility afterwards.
 	 */
 	public void addLayer(MyBaseMap mapLayer){
-		ArcGISTiledMapServiceLayer baseMap2 = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());		
-		MapViewHolder.mMapView.addLayer(baseMap2);
+		ArcGISTiledMapServiceLayer tiledLayer = new ArcGISTiledMapServiceLayer(mapLayer.url, getUserCredentials());		
+		MapViewHolder.mMapView.addLayer(tiledLayer);
 		
 	}
 	
@@ -481,9 +481,9 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 									}
 								}
 							}));
-			PictureMarkerSymbol pinLoacationDefault = new PictureMarkerSymbol(getResources().getDrawable(R.drawable.pin));
+			PictureMarkerSymbol pinLocationDefault = new PictureMarkerSymbol(getResources().getDrawable(R.drawable.pin));
 			try {
-				locationManager.setHeadingSymbol(pinLoacationDefault);
+				locationManager.setHeadingSymbol(pinLocationDefault);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -589,12 +589,12 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
         }
 
 		@Override
-		public void onSensorChanged(SensorEvent arg0) {
+		public void onSensorChanged(SensorEvent event) {
 			MapViewHolder mapViewHolder = MapViewHolder.getInstance();
         	if(MapViewHolder.mMapView.getLocationDisplayManager() != null) {
     			if(MapViewHolder.mMapView.getLocationDisplayManager().getAutoPanMode() == AutoPanMode.COMPASS){
     				// get the angle around the z-axis rotated
-                    float degree = Math.round(arg0.values[0]);
+                    float degree = Math.round(event.values[0]);
                  // create a rotation animation (reverse turn degree degrees)
                     RotateAnimation ra = new RotateAnimation(
                     		mapViewHolder.currentDegree, 

@@ -323,7 +323,7 @@ public class SplashScreenActivity extends Activity {
                 @Override
                 public void onSuccess(JSONArray layers) {
 
-                    MapViewHolder mdpMapViewHolder = MapViewHolder.getInstance();
+                    MapViewHolder mapViewHolder = MapViewHolder.getInstance();
                     // Fresh containers replace the previous base maps and registry before filling.
                     // mapLayerIndex is left as it was.
                     MapViewHolder.baseMap = new ArrayList<MyBaseMap>();
@@ -354,7 +354,7 @@ public class SplashScreenActivity extends Activity {
                                 mapLayer.order = layer.getInt("serv_order");
                                 mapLayer.opacity = (float) layer.getDouble("opacity");
                                 mapLayer.isVisible = layer.getInt("visible") == 1;
-                                mdpMapViewHolder.addDefaultMapLayer(mapLayer);
+                                mapViewHolder.addDefaultMapLayer(mapLayer);
                             }
 
 

@@ -21,7 +21,7 @@ public class CustomDialog extends Dialog{
 	int localeIndex;
 	String lang = "TH";
 
-	public CustomDialog(Context context,String string,String button,final ActListener mlistener) {
+	public CustomDialog(Context context,String message,String button,final ActListener mlistener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mlistener=mlistener;
@@ -39,7 +39,7 @@ public class CustomDialog extends Dialog{
         txvMessage = (TextView) findViewById(R.id.txv_message);
         btnMessage = (Button) findViewById(R.id.btn_close);
         btnMessage.setText(button);
-        txvMessage.setText(string);
+        txvMessage.setText(message);
         
         
         // The dialog closes before the callback runs. mlistener must be non-null.

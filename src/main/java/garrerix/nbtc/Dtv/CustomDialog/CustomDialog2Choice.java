@@ -21,7 +21,7 @@ public class CustomDialog2Choice extends Dialog{
 	int localeIndex;
 	String lang = "TH";
 
-	public CustomDialog2Choice(Context context,String string,String button,final ActListener mlistener) {
+	public CustomDialog2Choice(Context context,String message,String button,final ActListener mlistener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mlistener=mlistener;
@@ -40,7 +40,7 @@ public class CustomDialog2Choice extends Dialog{
         btnMessage = (Button) findViewById(R.id.btn_close);
         btnCancel = (Button) findViewById(R.id.btn_cancel);
         btnMessage.setText(button);
-        txvMessage.setText(string);
+        txvMessage.setText(message);
         
         
         btnMessage.setOnClickListener(new View.OnClickListener() {

@@ -37,10 +37,10 @@ public class DialogHelp extends Dialog{
         window.setAttributes(wmlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         
-        txvMessage = (WebView) findViewById(R.id.web_message);
+        webMessage = (WebView) findViewById(R.id.web_message);
         btnMessage = (Button) findViewById(R.id.btn_close);
         btnMessage.setText(R.string.ok);
-		WebSettings webSettings = txvMessage.getSettings();
+		WebSettings webSettings = webMessage.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// The coordinate examples are help text for the user only. Nothing here parses them, so
 		// changing them does not change what search accepts.
@@ -65,7 +65,7 @@ public class DialogHelp extends Dialog{
 			"</html>";
 		// loadDataWithBaseURL takes the markup as-is, so the Thai text, degree signs and quotes
 		// need no URL encoding. With a null base URL, relative links would not resolve.
-		txvMessage.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+		webMessage.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         
         
         // The dialog closes before onClickOK runs. mlistener must be non-null.
@@ -79,7 +79,7 @@ public class DialogHelp extends Dialog{
         show();
 	}
 
-	WebView txvMessage;
+	WebView webMessage;
 	Button btnMessage; 
 	@Override
 	public void cancel() { 

@@ -36,11 +36,11 @@ public class Dialog_TermsofService extends Dialog{
         window.setAttributes(wmlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         
-        txvMessage = (WebView) findViewById(R.id.web_terms);
+        webTerms = (WebView) findViewById(R.id.web_terms);
         btnMessage = (Button) findViewById(R.id.btn_close);
         btnMessage.setText(R.string.ok);
 		// Loading is asynchronous, so the OK button works while the page is still loading.
-		txvMessage.loadUrl(Config.webView_viewSuggest);
+		webTerms.loadUrl(Config.webView_viewSuggest);
         btnMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class Dialog_TermsofService extends Dialog{
         show();
 	}
 
-	WebView txvMessage;
+	WebView webTerms;
 	Button btnMessage;
 	@Override
 	public void cancel() { 

@@ -67,8 +67,8 @@ public class AddLayerFragment extends BaseFragment {
         mapAdapter = new MapLayerAdapter(context, new MapLayerAdapter.DeleteListener() {
             @Override
             public void onDelete(MapLayer mapLayer) {
-                MapViewHolder mapView = MapViewHolder.getInstance();
-                mapView.removeMapLayer(mapLayer);
+                MapViewHolder mapViewHolder = MapViewHolder.getInstance();
+                mapViewHolder.removeMapLayer(mapLayer);
                 MapViewHolder.mapLayers.remove(mapLayer.url);
                 MapViewHolder.mapLayerIndex.remove(mapLayer.url);
                 mapAdapter.notifyDataSetChanged();

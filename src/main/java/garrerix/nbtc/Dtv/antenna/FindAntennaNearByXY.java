@@ -81,8 +81,8 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 		mlistener = listener;
 		isCur = isCurLocation;
 		// Stays in asynList until onPostExecute removes it.
-		MapViewHolder mapviewolder = MapViewHolder.getInstance();
-		mapviewolder.asynList.add(this);
+		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
+		mapViewHolder.asynList.add(this);
 	}
 
 	public interface FindListener{
@@ -189,23 +189,23 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 							// the map zooms to the line. For the current location only the line is
 							// drawn, inside a square extent.
 							if (!isCur) {
-								Drawable ps = rotateDrawable(antenna.azimuth.floatValue(), context);
-								final ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, null);
-								PictureMarkerSymbol ps2 = new PictureMarkerSymbol(ps);
+								Drawable rotatedPin = rotateDrawable(antenna.azimuth.floatValue(), context);
+								final ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antenna, null);
+								PictureMarkerSymbol pinSymbol = new PictureMarkerSymbol(rotatedPin);
 								// The line graphic carries level, isCur, distance and azimuth in
 								// its attributes.
 								attrsAntenna.put("level", level);
 								attrsAntenna.put("isCur", false);
 								attrsAntenna.put("distance", antenna.distance);
 								attrsAntenna.put("azimuth", antenna.azimuth);
-								final Graphic startGra = new Graphic(pointStart, ps2);
-								final Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
+								final Graphic startGra = new Graphic(pointStart, pinSymbol);
+								final Graphic lineGra = new Graphic(cline, ls, attrsAntenna);
 								((Activity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										MapViewHolder.graphicsLayer.addGraphic(startGra);
-										MapViewHolder.graphicsLayer.addGraphic(txtGra);
-										api.show();
+										MapViewHolder.graphicsLayer.addGraphic(lineGra);
+										fragment.show();
 										MapViewHolder.mMapView.setExtent(cline, 300);
 									}
 								});
@@ -219,17 +219,17 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 										MapViewHolder.mMapView.setExtent(calExtent(cline), 50);
 									}
 								});
-								final ShowAntennaTitleAndPointFragment api = new ShowAntennaTitleAndPointFragment(context, antenna, pointStart);
+								final ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antenna, pointStart);
 								attrsAntenna.put("level", level);
 								attrsAntenna.put("isCur", true);
 								attrsAntenna.put("distance", antenna.distance);
 								attrsAntenna.put("azimuth", antenna.azimuth);
-								final Graphic txtGra = new Graphic(cline, ls, attrsAntenna);
+								final Graphic lineGra = new Graphic(cline, ls, attrsAntenna);
 								((Activity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										MapViewHolder.graphicsLayer.addGraphic(txtGra);
-										api.show();
+										MapViewHolder.graphicsLayer.addGraphic(lineGra);
+										fragment.show();
 									}
 								});
 							}
@@ -296,16 +296,16 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 	 * pin that rotate past the edges are clipped.
 	 */
 	public Drawable rotateDrawable(float degree, Context cxt) {
-		Bitmap setIndicate = BitmapFactory.decodeResource(
+		Bitmap pin = BitmapFactory.decodeResource(
 				cxt.getResources(), R.drawable.pin);
-		Bitmap mutableBitmap = setIndicate.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap mutableBitmap = pin.copy(Bitmap.Config.ARGB_8888, true);
 		// Clears the copied pixels so that only the rotated pin remains.
 		mutableBitmap.eraseColor(Color.TRANSPARENT);
 		Canvas canvas = new Canvas(mutableBitmap);
 
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degree, canvas.getWidth() / 2, canvas.getHeight() / 2);
-		canvas.drawBitmap(setIndicate, matrix, null);
+		canvas.drawBitmap(pin, matrix, null);
 		return new BitmapDrawable(cxt.getResources(), mutableBitmap);
 		
 	}

@@ -48,15 +48,15 @@ public class ShowNoAntennaFragment extends BaseFragment {
 
         // A layer with the tocLayer URL must already be on the map and be a dynamic service layer,
         // otherwise the cast or getAllLayers fails.
-        final String layer = Config.tocLayer;
+        final String layerUrl = Config.tocLayer;
 
         // globalClass is assigned only here, so getUserCredentials must not run before the view is
         // created.
         globalClass = (GlobalClass) getActivity().getApplicationContext();
 
-        final ArcGISDynamicMapServiceLayer tiledMapServiceLayer = (ArcGISDynamicMapServiceLayer) MapViewHolder.mMapView
-                .getLayerByURL(layer);
-        final ArcGISLayerInfo[] infos = tiledMapServiceLayer.getAllLayers();
+        final ArcGISDynamicMapServiceLayer dynamicMapServiceLayer = (ArcGISDynamicMapServiceLayer) MapViewHolder.mMapView
+                .getLayerByURL(layerUrl);
+        final ArcGISLayerInfo[] infos = dynamicMapServiceLayer.getAllLayers();
 
         txvTitle.setText(Config.notShowTitleMsg);
 
@@ -120,7 +120,7 @@ public class ShowNoAntennaFragment extends BaseFragment {
      * account set.
      */
     public UserCredentials getUserCredentials(){
-        UserCredentials su = new UserCredentials();
+        UserCredentials userCredentials = new UserCredentials();
 
         try {
             CryptLib _crypt = new CryptLib();
@@ -133,12 +133,12 @@ public class ShowNoAntennaFragment extends BaseFragment {
             String decryptedUser = _crypt.decrypt(globalClass.user, key, iv); //encrypted string
             Log.i("decrypt", "");
             String decryptedPass = _crypt.decrypt(globalClass.pass, key, iv); //encrypted string
-            su.setUserAccount(decryptedUser, decryptedPass);
+            userCredentials.setUserAccount(decryptedUser, decryptedPass);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return su;
+        return userCredentials;
     }
 
     @Override

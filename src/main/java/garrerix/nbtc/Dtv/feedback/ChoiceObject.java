@@ -7,10 +7,10 @@ public class ChoiceObject
 {
 	public  String NAME;
 	public  int CODE;
-	public ChoiceObject(int runingnumber,String name)
+	public ChoiceObject(int code,String name)
 	{
 		NAME = name;
-		CODE = runingnumber;
+		CODE = code;
 	}
 	public ChoiceObject()
 	{

@@ -374,9 +374,9 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 		int sAntenna = spnAntenna.getSelectedItemPosition();
 		int sStable = spnStable.getSelectedItemPosition();
 		int sDoor= spnDoor.getSelectedItemPosition();
-		String hiehgt = edtHeight.getText().toString() ;
+		String height = edtHeight.getText().toString() ;
 		// Position 0 is the no-select entry, so a position of 0 means nothing has been chosen yet.
-		boolean isEnable = !(sAntenna == 0 || sStable == 0 || (sDoor == 0 && llyDoor.getVisibility() == View.VISIBLE) || hiehgt.length() == 0) ;
+		boolean isEnable = !(sAntenna == 0 || sStable == 0 || (sDoor == 0 && llyDoor.getVisibility() == View.VISIBLE) || height.length() == 0) ;
 		// Hidden rows are not required. Only the door, width and error fields that are visible must
 		// be filled.
 		if(llyWide.getVisibility() == View.VISIBLE)

@@ -81,8 +81,8 @@ public class PreviewImageWithURLAdapter extends PagerAdapter {
    /**
     * Pages are the inflated views themselves, so identity comparison is enough.
     */
-   public boolean isViewFromObject(View arg0, Object arg1) {
-       return arg0 == arg1;
+   public boolean isViewFromObject(View view, Object object) {
+       return view == object;
    }
 
 }

@@ -51,10 +51,10 @@ public class TotemPlanFragment extends BaseFragment {
         webRemark = (WebView)view.findViewById(R.id.web_remark);
         webRemark.loadUrl(Config.webView_viewGallery);
         try {
-            GifAnimationDrawable gstv = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));
+            GifAnimationDrawable gifDrawable = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));
             // The animation plays once and stops.
-            gstv.setOneShot(true);
-            gifPlan.setImageDrawable(gstv);
+            gifDrawable.setOneShot(true);
+            gifPlan.setImageDrawable(gifDrawable);
         } catch (IOException e) { }
 
         txvHeader.setText("พื้นที่ครอบคลุม");

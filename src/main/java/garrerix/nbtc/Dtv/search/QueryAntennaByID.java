@@ -27,21 +27,21 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 	GlobalClass _globalClass;
 
 	public interface FindPolygonListener {
-		void onComplete(Point mAnna);
+		void onComplete(Point point);
 
 		void onNotFound();
 	}
 
 	@Override
-	protected void onPostExecute(Point mAnna) {
-		if (mAnna == null) {
+	protected void onPostExecute(Point point) {
+		if (point == null) {
 			MapViewHolder.progressBar.setVisibility(View.GONE);
 			listener.onNotFound();
 		} else {
-			listener.onComplete(mAnna);
+			listener.onComplete(point);
 		}
 		MapViewHolder.getInstance().asynList.remove(QueryAntennaByID.this);
-		super.onPostExecute(mAnna);
+		super.onPostExecute(point);
 	}
 
 	/**
@@ -105,10 +105,10 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 
 					// Any geometry is reduced to the centre of its envelope. For a point, that
 					// centre is the point itself.
-					Envelope mExtend = new Envelope();
-					geom.queryEnvelope(mExtend);
+					Envelope extent = new Envelope();
+					geom.queryEnvelope(extent);
 
-					return mExtend.getCenter();
+					return extent.getCenter();
 				}
 			}
 

@@ -29,7 +29,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 	Context context;
 
 	public interface FindPolygonListener {
-		void onComplete(Geometry mAnna);
+		void onComplete(Geometry geometry);
 
 		void onNotFound();
 	}

@@ -310,8 +310,8 @@ public class SearchFragment extends BaseFragment {
 					livAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> AdapterView, View arg1, int pos, long arg3) {
-							AutoCompleteObject obj = ((AutoCompleteAdapter) AdapterView.getAdapter()).getItem(pos);
+						public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+							AutoCompleteObject obj = ((AutoCompleteAdapter) parent.getAdapter()).getItem(pos);
 							queryAntennaByID(obj.OBJECTID, obj.LAYER_NAME);
 						}
 					});

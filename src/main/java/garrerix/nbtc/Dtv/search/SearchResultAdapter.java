@@ -27,12 +27,12 @@ public class SearchResultAdapter extends BaseAdapter{
 	public int getCount(){
 		return objects.size();
 	}
-	public SearchResultObject getItem(int spec){
-		return objects.get(spec);
+	public SearchResultObject getItem(int position){
+		return objects.get(position);
 	}
-	public long getItemId(int spec){
+	public long getItemId(int position){
 		// The id is just the position, so ids are not stable if the list is reordered or shrunk.
-		return spec;
+		return position;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -39,8 +39,8 @@ public class MoreMenuFragment extends MenuBaseFragment{
 			@Override
 			public void onClick(View v) {
 				
-				SearchFragment serachFrag = new SearchFragment(context);
-				serachFrag.show();
+				SearchFragment searchFrag = new SearchFragment(context);
+				searchFrag.show();
 			}
 		});
 

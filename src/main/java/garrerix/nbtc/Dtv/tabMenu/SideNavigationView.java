@@ -154,8 +154,8 @@ public class SideNavigationView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 hideMenu();
-                SearchFragment serachFrag = new SearchFragment(mContext);
-                serachFrag.show();
+                SearchFragment searchFrag = new SearchFragment(mContext);
+                searchFrag.show();
             }
         });
 
@@ -200,8 +200,8 @@ public class SideNavigationView extends LinearLayout {
                     Double lat = MapViewHolder.mMapView.getLocationDisplayManager().getLocation().getLatitude();
                     Double lon = MapViewHolder.mMapView.getLocationDisplayManager().getLocation().getLongitude();
 
-                    InputDataFragment helpFrag = new InputDataFragment(mContext, lat, lon);
-                    helpFrag.show();
+                    InputDataFragment inputFrag = new InputDataFragment(mContext, lat, lon);
+                    inputFrag.show();
                 } else { // Location Unavailable
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
 
