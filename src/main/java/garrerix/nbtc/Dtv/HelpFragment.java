@@ -59,7 +59,7 @@ public class HelpFragment extends BaseFragment {
         txvHeader = (TextView) v.findViewById(R.id.txv_header);
         llyBack = (LinearLayout) v.findViewById(R.id.lly_back);
 
-        GestureImageView imvhelp = (GestureImageView) v.findViewById(R.id.imvHelp);
+        imvhelp = (GestureImageView) v.findViewById(R.id.imvHelp);
 
         txvHeader.setText(R.string.help);
         // webImageHelp stays null until Config.setConfig has succeeded, so the image URL depends

@@ -47,7 +47,6 @@ public class ConfirmInputData extends Dialog{
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wmlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCancelable(true); 
 
         btnConfirm  = (Button) findViewById(R.id.btn_confirm);
         livResult= (ListView) findViewById(R.id.listResult);

@@ -101,12 +101,6 @@ public class AddLayerFragment extends BaseFragment {
 
             }
         });
-        holder.llyBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackFragment();
-            }
-        });
 
 
 

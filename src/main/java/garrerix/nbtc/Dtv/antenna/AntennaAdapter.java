@@ -137,12 +137,9 @@ public class AntennaAdapter extends BaseAdapter {
 				holder.txvValue.setTextColor(mContext.getResources().getColor(R.color.gray_anttena));
 			}
 			else{
-				if (layoutStyle!=2) {
-					holder.txvKey.setTextColor(mContext.getResources().getColor(R.color.green_anttena));
-					holder.txvValue.setTextColor(mContext.getResources().getColor(R.color.gray_anttena));
-					convertView.setBackgroundResource(R.color.list_even);
-				}
-					
+				holder.txvKey.setTextColor(mContext.getResources().getColor(R.color.green_anttena));
+				holder.txvValue.setTextColor(mContext.getResources().getColor(R.color.gray_anttena));
+				convertView.setBackgroundResource(R.color.list_even);
 			}
 			
 			AntennaField obj = object.get(position);
