@@ -551,7 +551,7 @@ public class MapActivity extends FragmentActivity implements ISideNavigationCall
 			}
 
 			@Override
-			public void onFindNotOpend() {
+			public void onFindNotOpened() {
 				MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(AutoPanMode.LOCATION);
 			}
 			

@@ -73,7 +73,7 @@ public class OnMapTouchListener extends MapOnTouchListener {
                 }
 
                 @Override
-                public void onFindNotOpend() {
+                public void onFindNotOpened() {
 
                 }
 

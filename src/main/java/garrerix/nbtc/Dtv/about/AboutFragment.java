@@ -23,7 +23,7 @@ public class AboutFragment extends BaseFragment {
     TextView txvName;
     TextView txvStatus;
     Context context;
-    private TextView txvVerion;
+    private TextView txvVersion;
     @Override
     public void onBackByHardWare() {
 
@@ -67,7 +67,7 @@ public class AboutFragment extends BaseFragment {
         llyEmpLogout = (LinearLayout) view.findViewById(R.id.lly_emp_logout);
         txvName = (TextView) view.findViewById(R.id.txv_name_emp);
         txvStatus = (TextView) view.findViewById(R.id.txv_state_emp);
-        txvVerion = (TextView) view.findViewById(R.id.txvVersion);
+        txvVersion = (TextView) view.findViewById(R.id.txvVersion);
 
         Button btnLogout = (Button) view.findViewById(R.id.btn_logout);
         Button btnChangePass =(Button) view.findViewById(R.id.btn_change_pass);
@@ -77,7 +77,7 @@ public class AboutFragment extends BaseFragment {
         String version = null;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            txvVerion.setText(version);
+            txvVersion.setText(version);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

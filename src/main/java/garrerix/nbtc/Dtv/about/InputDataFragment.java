@@ -76,7 +76,7 @@ public class InputDataFragment extends BaseFragment {
      * These codes are both the spinner choice codes and the values sent as RECEPTION_ID and
      * SIGNALSTATE_ID.
      */
-    int FIXED = 1, PORTABLE_INDOOR = 2, SIGNAL_NORMAL = 1, SIGNAL_DEFACTIVE = 2;
+    int FIXED = 1, PORTABLE_INDOOR = 2, SIGNAL_NORMAL = 1, SIGNAL_DEFECTIVE = 2;
 
 
     @Override
@@ -142,7 +142,7 @@ public class InputDataFragment extends BaseFragment {
         //signal mode
         ArrayList<ChoiceObject> listSignalMode = new ArrayList<>();
         listSignalMode.add(new ChoiceObject(SIGNAL_NORMAL, "ปกติ"));
-        listSignalMode.add(new ChoiceObject(SIGNAL_DEFACTIVE, "ไม่ปกติ"));
+        listSignalMode.add(new ChoiceObject(SIGNAL_DEFECTIVE, "ไม่ปกติ"));
         ChoiceSpinnerAdapter signalSpinnerAdapter = new ChoiceSpinnerAdapter(mContext, listSignalMode);
 
 
@@ -250,7 +250,7 @@ public class InputDataFragment extends BaseFragment {
                 signalMode.CODE == 0 ? null : signalMode.NAME);
         // Signal detail and building fields are sent only when their mode is chosen. The spinner
         // listeners clear these fields whenever their section is hidden.
-        if (signalMode.CODE == SIGNAL_DEFACTIVE) {
+        if (signalMode.CODE == SIGNAL_DEFECTIVE) {
             attributes.put("SIGNAL_DETAIL", holder.edt_signal_detail.getText().toString());
         }
         if (reception.CODE == PORTABLE_INDOOR) {
@@ -403,7 +403,7 @@ public class InputDataFragment extends BaseFragment {
             ChoiceSpinnerAdapter adapter = (ChoiceSpinnerAdapter) adapterView.getAdapter();
             ChoiceObject item = adapter.getItem(i);
             // Leaving the abnormal signal state clears its detail text.
-            if (item.CODE == SIGNAL_DEFACTIVE) {
+            if (item.CODE == SIGNAL_DEFECTIVE) {
                 holder.lly_signal_detail.setVisibility(View.VISIBLE);
             } else {
                 holder.edt_signal_detail.setText("");

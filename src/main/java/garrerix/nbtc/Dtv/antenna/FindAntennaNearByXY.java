@@ -87,7 +87,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 
 	public interface FindListener{
 		public void onNotFound();
-		public void onFindNotOpend();
+		public void onFindNotOpened();
 		public void onFindComplete(AntennaObject an);
 	}
 
@@ -182,9 +182,9 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void> {
 							// computed on coordinates converted from Web Mercator, so both points
 							// must be in Web Mercator.
 							antenna.distance = GeometryEngine.distance(pointStart, pointEnd, MapViewHolder.mMapView.getSpatialReference());
-							GCS gcdStart = CoordinateConverter.WebMercator2LL(pointStart.getX(), pointStart.getY());
-							GCS gcdEnd = CoordinateConverter.WebMercator2LL(pointEnd.getX(), pointEnd.getY());
-							antenna.azimuth = Util.AzimuthDirectOriginal(gcdStart.Longitude, gcdStart.Latitude, gcdEnd.Longitude, gcdEnd.Latitude);
+							GCS gcsStart = CoordinateConverter.WebMercator2LL(pointStart.getX(), pointStart.getY());
+							GCS gcsEnd = CoordinateConverter.WebMercator2LL(pointEnd.getX(), pointEnd.getY());
+							antenna.azimuth = Util.AzimuthDirectOriginal(gcsStart.Longitude, gcsStart.Latitude, gcsEnd.Longitude, gcsEnd.Latitude);
 							// For a picked point, a pin rotated to the azimuth marks the start and
 							// the map zooms to the line. For the current location only the line is
 							// drawn, inside a square extent.

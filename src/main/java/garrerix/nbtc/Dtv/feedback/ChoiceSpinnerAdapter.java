@@ -148,8 +148,8 @@ public class ChoiceSpinnerAdapter implements SpinnerAdapter
 	/**
 	 * This removes from the shared list as well, and every later item's position drops by one.
 	 */
-	public void removeChoice(int postion)
+	public void removeChoice(int position)
 	{
-		object.remove(postion);
+		object.remove(position);
 	}
 }

@@ -56,7 +56,7 @@ public class FeedBackFragment extends BaseFragment
 	 /**
 	  * Any edit to the height, distance or error field rechecks whether the send button may be enabled.
 	  */
-	 public TextWatcher textRefesh = new TextWatcher()
+	 public TextWatcher textRefresh = new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count)
@@ -363,9 +363,9 @@ public FeedBackFragment(Context context,AntennaObject antennaObject,Point mPoint
 				}
 			});
 			
-			edtDistance.addTextChangedListener(textRefesh);
-			edtHeight.addTextChangedListener(textRefesh);
-			edtError.addTextChangedListener(textRefesh);
+			edtDistance.addTextChangedListener(textRefresh);
+			edtHeight.addTextChangedListener(textRefresh);
+			edtError.addTextChangedListener(textRefresh);
 		return rootView;
 	}
 	// Enables the send button only when all required inputs are filled

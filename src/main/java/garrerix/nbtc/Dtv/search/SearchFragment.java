@@ -347,7 +347,7 @@ public class SearchFragment extends BaseFragment {
 				new FindAntennaNearByXY(new FindAntennaNearByXY.FindListener() {
 
 					@Override
-					public void onFindNotOpend() {
+					public void onFindNotOpened() {
 
 					}
 
@@ -405,7 +405,7 @@ public class SearchFragment extends BaseFragment {
 				new FindAntennaNearByXY(new FindAntennaNearByXY.FindListener() {
 
 					@Override
-					public void onFindNotOpend() {
+					public void onFindNotOpened() {
 
 					}
 

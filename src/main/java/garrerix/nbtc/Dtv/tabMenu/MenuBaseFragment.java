@@ -23,7 +23,7 @@ public class MenuBaseFragment extends Fragment {
 		MenuBaseFragmentManager.getInstance().removeFragment(this);
 	}
 	
-	public void romoveFragment(MenuBaseFragment frag){
+	public void removeFragment(MenuBaseFragment frag){
 		MenuBaseFragmentManager.getInstance().removeFragment(frag);
 	}
 	
